@@ -1,0 +1,15 @@
+package com.brinolio.web.sslmodule;
+
+import cn.com.brivotia.mobile.android.result.Result;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class CertStatusResult extends JSONObject {
+
+    public CertStatusResult(Result result){
+
+        put("code", result.getResultID());
+        put("msg", result.getResultDesc());
+
+    }
+}

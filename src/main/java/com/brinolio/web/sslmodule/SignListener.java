@@ -1,0 +1,21 @@
+package com.brinolio.web.sslmodule;
+
+import cn.com.brivotia.mobile.android.result.Result;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+public final class SignListener implements Result.ResultListener {
+
+    private final UniJSCallback callback;
+
+    public SignListener(UniJSCallback callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public final void handleResult(Result result) {
+
+        this.callback.invoke(new SignResult(result));
+
+    }
+}

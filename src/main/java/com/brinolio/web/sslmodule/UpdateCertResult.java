@@ -1,0 +1,14 @@
+package com.brinolio.web.sslmodule;
+
+import cn.com.brivotia.mobile.android.result.Result;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class UpdateCertResult extends JSONObject {
+
+    public UpdateCertResult(Result result){
+        put("code", result.getResultID());
+        put("msg", result.getResultDesc());
+    }
+
+}
