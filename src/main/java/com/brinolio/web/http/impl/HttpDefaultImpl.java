@@ -16,6 +16,7 @@ import com.brinolio.web.http.model.NetValueHttpRequest;
 import com.brinolio.web.http.model.NewsInfoDetailHttpRequest;
 import com.brinolio.web.http.model.NewsInfoListHttpRequest;
 import com.brinolio.web.http.model.TillRTRedeemHttpRequest;
+import com.brinolio.web.util.httputil.Cons;
 import com.brinolio.web.util.httputil.HttpUtil;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> urlParameter = HttpUtil.getObject(
 				keyRequest);
 		String res = HttpUtil.httpPost(
-				urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+				urlParameter, Cons.URL,getHttpContext());
 		Log.d(TAG, "brinolio_netvalue res:" + res);
 		return res;
 	}
@@ -60,7 +61,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> urlParameter = HttpUtil.getObject(
 				keyRequest);
 		String res = HttpUtil.httpPost(
-				urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+				urlParameter, Cons.URL,getHttpContext());
 		Log.d(TAG, "brinolio_newsinfo_list res:" + res);
 		return res;
 	}
@@ -70,7 +71,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> urlParameter = HttpUtil.getObject(
 				keyRequest);
 		String res = HttpUtil.httpPost(
-				urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+				urlParameter, Cons.URL,getHttpContext());
 		Log.d(TAG, "brinolio_newsinfo_detail res:" + res);
 		return res;
 	}
@@ -80,7 +81,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> urlParameter = HttpUtil.getObject(
 				keyRequest);
 		String res = HttpUtil.httpPost(
-				urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+				urlParameter, Cons.URL,getHttpContext());
 		Log.d(TAG, "brinolio_fundTrend res:" + res);
 		return res;
 	}
@@ -92,7 +93,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_login res:" + res);
         return res;
     }
@@ -103,7 +104,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_till res:" + res);
         return res;
     }
@@ -114,7 +115,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_fundUnit res:" + res);
         return res;
     }
@@ -126,7 +127,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_transactionDetail res:" + res);
         return res;
     }
@@ -138,7 +139,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_bonusDetail res:" + res);
         return res;
     }
@@ -150,7 +151,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_profitLossSituation res:" + res);
         return res;
     }
@@ -162,7 +163,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_fundProfile res:" + res);
         return res;
     }
@@ -174,7 +175,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_fundManager res:" + res);
         return res;
     }
@@ -186,7 +187,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_saleOrganization res:" + res);
         return res;
     }
@@ -198,7 +199,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_report res:" + res);
         return res;
     }
@@ -210,7 +211,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_contactInfo res:" + res);
         return res;
     }
@@ -222,7 +223,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_modifyContactInfo res:" + res);
         return res;
     }
@@ -234,7 +235,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_checkNewVersion res:" + res);
         return res;
     }
@@ -246,7 +247,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_feedback res:" + res);
         return res;
     }
@@ -258,7 +259,7 @@ public class HttpDefaultImpl implements IHttpDefault {
        HashMap<String, String> urlParameter = HttpUtil.getObject(
                 keyRequest);
         String res = HttpUtil.httpPost(
-                urlParameter, "http://203.0.113.10/api/android.do",getHttpContext());
+                urlParameter, Cons.URL,getHttpContext());
         Log.d(TAG, "brinolio_tillrtredeem res:" + res);
         return res;
     }

@@ -10,6 +10,7 @@ public class HistoryNetValueHttpRequest extends AndroidHttpRequest {
     private String jzrq; 
     private int joint;
     private int interval=1;
+    private int length;
     
     public String getJjlx() {
         return jjlx;
@@ -57,5 +58,13 @@ public class HistoryNetValueHttpRequest extends AndroidHttpRequest {
 
     public void setJzrq(String jzrq) {
         this.jzrq = jzrq;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
     }
 }

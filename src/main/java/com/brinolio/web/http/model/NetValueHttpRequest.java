@@ -6,6 +6,7 @@ package com.brinolio.web.http.model;
 public class NetValueHttpRequest extends AndroidHttpRequest {
     private String jjdms;
     private String jjlx;
+    private int length;
 
     public String getJjdms() {
         return jjdms;
@@ -21,5 +22,13 @@ public class NetValueHttpRequest extends AndroidHttpRequest {
 
     public void setJjlx(String jjlx) {
         this.jjlx = jjlx;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
     }
 }

@@ -273,7 +273,7 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
 		} else if (fundUnitListParser.parse(res.toString()) == null) {
 			Toast.makeText(this, "解析失败，请稍后再试",Toast.LENGTH_SHORT).show();
 		} else {
-			List<FundUnit> result = fundUnitListParser.parse(res.toString());
+			List<FundUnit> result = (List<FundUnit>) fundUnitListParser.parse(res.toString());
 			if(result.size() == 0) {
 				Toast.makeText(this, "没有更多数据",Toast.LENGTH_SHORT).show();
 				offset = offset - 15;

@@ -130,7 +130,7 @@ public class LoginActivity extends Activity implements AsyncTaskCallback {
 		}  else if (loginParser.parse(res.toString()) == null) {
 			Toast.makeText(this, "登录失败，账号或密码不正确",Toast.LENGTH_SHORT).show();
 		} else {
-				ContactInfo contactinfo = loginParser.parse(res.toString());
+				ContactInfo contactinfo = (ContactInfo) loginParser.parse(res.toString());
 				if(contactinfo.getFhdm().equals("0000")) {
 					SharedPreferences.Editor editor = settings.edit();
 				    account = et_account.getText().toString();
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity implements AsyncTaskCallback {
 					editor.putString("logontype", strlogontype);
 					editor.commit();
 					MainActivity.isLogin = true;
-					MainActivity.contactInfo = loginParser.parse(res.toString());
+					MainActivity.contactInfo = (ContactInfo) loginParser.parse(res.toString());
 					this.setResult(RESULT_OK, this.getIntent());
 					this.finish();
 				} else {

@@ -4,7 +4,7 @@ public class Cons {
 
 	public static String DOWN_LOAD_DIR = "appfiles/";
 	
-	public static final String URL = "http://203.0.113.37/api/android.do";
+	public static final String URL = System.getProperty("brinolio.url", "http://203.0.113.37/api/android.do");
 	public static final String BASE_URL = "http://www.app-backend.example";
 	/**
 	 * 请求类型
