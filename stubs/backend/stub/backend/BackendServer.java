@@ -81,7 +81,7 @@ public class BackendServer {
 		return "http://127.0.0.1:" + port() + "/api/android.do";
 	}
 
-	/** 当前版本号：getAndroidVersion的应答和升级包的文件名随之改变 */
+	/** 当前版本号：getAndroidVersion的应答和升级包的文件名随之改变；null时getAndroidVersion应答出错（fhdm 9999） */
 	public synchronized void setVersion(String version) {
 		this.version = version;
 	}
@@ -175,7 +175,7 @@ public class BackendServer {
 	private List<Row> dispatch(String call, Map<String, String> p) {
 		switch (call) {
 		case "web.Version/getAndroidVersion":
-			return list(row("url", "http://127.0.0.1:" + port() + "/files/client" + version + ".apk", "version", version,
+			return version == null ? null : list(row("url", "http://127.0.0.1:" + port() + "/files/client" + version + ".apk", "version", version,
 					"content", data.row("version").s("content")));
 		case "crm.FundNav/getKfsFundNav":
 		case "crm.FundNav/getFbsFundNav":
