@@ -260,21 +260,27 @@ public class UpdateManager {
 				Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// 用能打开该类型的程序打开文件
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
-			try {
-				mContext.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				Toast.makeText(mContext, "没有可以打开该文件的程序", Toast.LENGTH_SHORT).show();
-			}
+			openFile(mContext, file);
+		}
+	}
+
+	/**
+	 * 用能打开该类型的程序打开文件
+	 */
+	public static void openFile(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "没有可以打开该文件的程序", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/**
 	 * 按扩展名取MIME类型，未知扩展名用通配类型
 	 */
-	private String getMimeType(String fileName) {
+	private static String getMimeType(String fileName) {
 		String type = null;
 		int dot = fileName.lastIndexOf('.');
 		if (dot >= 0) {

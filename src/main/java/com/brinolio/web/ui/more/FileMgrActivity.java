@@ -1,18 +1,15 @@
 package com.brinolio.web.ui.more;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.brinolio.web.util.UpdateManager;
 import com.brinolio.web.util.httputil.Cons;
 
 import java.io.File;
@@ -54,26 +51,6 @@ public class FileMgrActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		File file = new File(downloadDir, fileNames.get(position));
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "没有可以打开该文件的程序", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/**
-	 * 按扩展名取MIME类型，未知扩展名用通配类型
-	 */
-	private String getMimeType(String fileName) {
-		String type = null;
-		int dot = fileName.lastIndexOf('.');
-		if (dot >= 0) {
-			type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-					fileName.substring(dot + 1).toLowerCase());
-		}
-		return type != null ? type : "*/*";
+		UpdateManager.openFile(this, new File(downloadDir, fileNames.get(position)));
 	}
 }
