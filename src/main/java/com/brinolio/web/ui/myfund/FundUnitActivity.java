@@ -190,7 +190,7 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
 					DecimalFormat df2 = new DecimalFormat("#0.00");
 			        StringBuffer stringbuf = new StringBuffer();
 			        stringbuf.append("    基金帐号：").append(fundUnit.getFundAccount()).append("\n");
-			        stringbuf.append("    交易帐号：").append(fundUnit.getSaleOrganization()).append("\n");
+			        stringbuf.append("    交易帐号：").append(fundUnit.getDealAccount()).append("\n");
 			        stringbuf.append("    销售机构：").append(fundUnit.getSaleOrganization()).append("\n");
 			        stringbuf.append("    基金代码：").append(fundUnit.getFundId()).append("\n");
 			        stringbuf.append("    基金名称：").append(fundUnit.getName()).append("\n");
