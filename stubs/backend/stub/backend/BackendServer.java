@@ -86,6 +86,11 @@ public class BackendServer {
 		this.version = version;
 	}
 
+	/** 收到的用户反馈，各含khid、name、phone、email、content */
+	public synchronized List<Map<String, String>> messages() {
+		return new ArrayList<Map<String, String>>(messages);
+	}
+
 	public void stop() {
 		server.stop(0);
 		pool.shutdownNow();
