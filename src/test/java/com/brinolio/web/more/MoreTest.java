@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
-import com.brinolio.web.news.Tabs;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.more.AboutActivity;
@@ -36,7 +36,7 @@ public class MoreTest {
 		Backend.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.rb_more)).setChecked(true);
-		return Tabs.startCurrent(main, MoreActivity.class);
+		return Tabs.currentTab(main, MoreActivity.class);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.brinolio.web.myfund;
 
-import static com.brinolio.web.myfund.MyFundScreens.currentTab;
 import static com.brinolio.web.myfund.MyFundScreens.dialog;
 import static com.brinolio.web.myfund.MyFundScreens.login;
 import static com.brinolio.web.myfund.MyFundScreens.myFund;
@@ -16,6 +15,7 @@ import android.app.AlertDialog;
 import android.widget.RadioButton;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.myfund.BonusDetailActivity;
@@ -49,7 +49,7 @@ public class MyFundHostTest {
 		MyFundActivity host = myFund();
 		assertEquals("我的基金(李四)", text(host, R.id.tv_myFund));
 		assertTrue(((RadioButton) host.findViewById(R.id.rb_fund_unit)).isChecked());
-		currentTab(host, FundUnitActivity.class);
+		Tabs.currentTab(host, FundUnitActivity.class);
 		AlertDialog d = dialog(OPEN_ACCOUNT);
 		assertNotNull(d);
 		ok(d);
@@ -68,6 +68,6 @@ public class MyFundHostTest {
 		host.findViewById(R.id.rb_till).performClick();
 		ok(dialog(OPEN_ACCOUNT));
 		assertTrue(((RadioButton) host.findViewById(R.id.rb_fund_unit)).isChecked());
-		currentTab(host, FundUnitActivity.class);
+		Tabs.currentTab(host, FundUnitActivity.class);
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.myfund.LoginActivity;
@@ -67,21 +68,10 @@ final class MyFundScreens {
 		return c.get();
 	}
 
-	/** Starts the host's current tab child with the Intent the host put on that tab. */
-	static <T extends Activity> T currentTab(MyFundActivity host, Class<T> type) {
-		Intent i = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, i);
-		shadowOf(c.get()).setParent(host);
-		c.setup();
-		shadowOf(host).setCurrentActivity(c.get());
-		return c.get();
-	}
-
 	/** Clicks the host's radio and starts the child of the tab it selects. */
 	static <T extends Activity> T openTab(MyFundActivity host, int radio, Class<T> type) {
 		host.findViewById(radio).performClick();
-		return currentTab(host, type);
+		return Tabs.currentTab(host, type);
 	}
 
 	/** Number of data rows in a PullToRefreshListView (without its header and footer). */

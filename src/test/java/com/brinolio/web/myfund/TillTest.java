@@ -1,6 +1,5 @@
 package com.brinolio.web.myfund;
 
-import static com.brinolio.web.myfund.MyFundScreens.currentTab;
 import static com.brinolio.web.myfund.MyFundScreens.dialog;
 import static com.brinolio.web.myfund.MyFundScreens.login;
 import static com.brinolio.web.myfund.MyFundScreens.myFund;
@@ -22,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.myfund.EtradeLoginActivity;
@@ -54,7 +54,7 @@ public class TillTest {
 	/** The My Fund host opens on the till tab for 张三; waits for its rows. */
 	private void openTill() {
 		host = myFund();
-		TillActivity till = currentTab(host, TillActivity.class);
+		TillActivity till = Tabs.currentTab(host, TillActivity.class);
 		list = (ListView) till.findViewById(R.id.listview_till);
 		waitForRows(list);
 		assertEquals(2, rows(list));

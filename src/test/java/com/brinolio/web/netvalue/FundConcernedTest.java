@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.model.ConcernedFund;
 import com.brinolio.web.model.dao.ConcernedFundDao;
 import com.brinolio.web.ui.MainActivity;
@@ -31,7 +32,7 @@ public class FundConcernedTest {
 	public void watchlistSplitsMoneyFundsAndRefreshReplacesTheTable() {
 		MainActivity main = Screens.main();
 		main.findViewById(R.id.rb_fundConcerned).performClick();
-		ActivityController<FundConcernedActivity> c = Screens.tab(main, FundConcernedActivity.class).setup();
+		ActivityController<FundConcernedActivity> c = Tabs.tab(main, FundConcernedActivity.class).setup();
 		FundConcernedActivity fc = c.get();
 		View refresh = fc.findViewById(R.id.ib_concerned_update);
 		Backend.waitFor(() -> refresh.getVisibility() == View.VISIBLE);

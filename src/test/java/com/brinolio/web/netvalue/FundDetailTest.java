@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.netvalue.FundMainActivity;
@@ -64,13 +65,13 @@ public class FundDetailTest {
 	public void setUp() {
 		Screens.newProcess();
 		MainActivity main = Screens.main();
-		netValue = Screens.currentTab(main, NetValueActivity.class);
+		netValue = Tabs.currentTab(main, NetValueActivity.class);
 	}
 
 	/** Taps row position of the sub-tab that the radio radioId shows and starts FundMainActivity as the app asks. */
 	private FundMainActivity openFund(int radioId, Class<? extends Activity> tab, int position) {
 		netValue.findViewById(radioId).performClick();
-		ListView list = Screens.currentTab(netValue, tab).findViewById(R.id.listview_netvalue);
+		ListView list = Tabs.currentTab(netValue, tab).findViewById(R.id.listview_netvalue);
 		Screens.waitForRows(list, 2);
 		list.performItemClick(Screens.row(list, position), position, 0);
 		return Screens.started(FundMainActivity.class);
@@ -93,7 +94,7 @@ public class FundDetailTest {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 1);
 		assertEquals("510002", FundMainActivity.fund.getFundId());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_fundTrend)).isChecked());
-		FundTrendActivity trend = Screens.currentTab(main, FundTrendActivity.class);
+		FundTrendActivity trend = Tabs.currentTab(main, FundTrendActivity.class);
 		assertEquals("示例价值精选股票", ((TextView) trend.findViewById(R.id.tv_title_name)).getText().toString());
 		assertEquals("510002", ((TextView) trend.findViewById(R.id.tv_fundId)).getText().toString());
 		assertEquals("0.9712", ((TextView) trend.findViewById(R.id.tv_netValue)).getText().toString());
@@ -116,7 +117,7 @@ public class FundDetailTest {
 		assertEquals("[0.9712, 1.0022, 1.0332]", new TreeMap<Double, String>(renderer.getYTextLabels()).values().toString());
 
 		// a money fund: ten-thousand profit, 7-day rate and one series of the rate
-		FundTrendActivity money = Screens.currentTab(openFund(R.id.rb_currency, NetValueCurrencyActivity.class, 0), FundTrendActivity.class);
+		FundTrendActivity money = Tabs.currentTab(openFund(R.id.rb_currency, NetValueCurrencyActivity.class, 0), FundTrendActivity.class);
 		assertEquals("3.80100", ((TextView) money.findViewById(R.id.tv_netValue)).getText().toString());
 		assertEquals("4.774%", ((TextView) money.findViewById(R.id.tv_upDown)).getText().toString());
 		data = ReflectionHelpers.getField(chart(money), "dataset");
@@ -125,7 +126,7 @@ public class FundDetailTest {
 		assertEquals(4.774, data.getSeriesAt(0).getY(data.getSeriesAt(0).getItemCount() - 1), 1e-9);
 
 		// a closed fund's history comes from getFbsFundHisNav
-		FundTrendActivity closed = Screens.currentTab(openFund(R.id.rb_close, NetValueCloseActivity.class, 1), FundTrendActivity.class);
+		FundTrendActivity closed = Tabs.currentTab(openFund(R.id.rb_close, NetValueCloseActivity.class, 1), FundTrendActivity.class);
 		data = ReflectionHelpers.getField(chart(closed), "dataset");
 		assertEquals(2, data.getSeriesCount());
 		assertEquals(0.9376, data.getSeriesAt(0).getY(data.getSeriesAt(0).getItemCount() - 1), 1e-9);
@@ -136,22 +137,22 @@ public class FundDetailTest {
 	public void profileManagerAndSaleOrganisations() {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 0);
 		main.findViewById(R.id.rb_fundProfile).performClick();
-		FundProfileActivity profile = Screens.currentTab(main, FundProfileActivity.class);
+		FundProfileActivity profile = Tabs.currentTab(main, FundProfileActivity.class);
 		assertEquals("示例成长股票", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(webPage(profile.findViewById(R.id.content)).contains("<h3>示例成长股票（510001）</h3><p>成立日期：2006-05-12</p>"));
 
 		main.findViewById(R.id.rb_fundManager).performClick();
-		FundManagerActivity manager = Screens.currentTab(main, FundManagerActivity.class);
+		FundManagerActivity manager = Tabs.currentTab(main, FundManagerActivity.class);
 		assertTrue(webPage(manager.findViewById(R.id.manager)).contains("<p>王明，经济学硕士，十年证券从业经历。</p>"));
 
 		main.findViewById(R.id.rb_fundBonus).performClick();
-		FundSaleOrganizationActivity sale = Screens.currentTab(main, FundSaleOrganizationActivity.class);
+		FundSaleOrganizationActivity sale = Tabs.currentTab(main, FundSaleOrganizationActivity.class);
 		assertTrue(webPage(sale.findViewById(R.id.content)).contains("<h3>示例成长股票 销售机构</h3>"));
 
 		FundMainActivity closed = openFund(R.id.rb_close, NetValueCloseActivity.class, 0);
 		assertEquals("560001", FundMainActivity.fund.getFundId());
 		closed.findViewById(R.id.rb_fundBonus).performClick();
-		FundSaleOrganizationActivity closedSale = Screens.currentTab(closed, FundSaleOrganizationActivity.class);
+		FundSaleOrganizationActivity closedSale = Tabs.currentTab(closed, FundSaleOrganizationActivity.class);
 		assertTrue(webPage(closedSale.findViewById(R.id.content)).contains("<h3>封闭式基金在证券交易场所上市交易</h3>"));
 	}
 
@@ -160,7 +161,7 @@ public class FundDetailTest {
 	public void reportsPageReloadAndOpen() throws Exception {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 0);
 		main.findViewById(R.id.rb_fundProfit).performClick();
-		FundReportActivity reports = Screens.currentTab(main, FundReportActivity.class);
+		FundReportActivity reports = Tabs.currentTab(main, FundReportActivity.class);
 		ListView list = reports.findViewById(R.id.listview_report);
 		waitForReports(list, 15);
 		// position 0 is the pull-down header

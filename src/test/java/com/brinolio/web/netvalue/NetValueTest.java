@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.model.ConcernedFund;
 import com.brinolio.web.model.dao.ConcernedFundDao;
 import com.brinolio.web.model.dao.FundDao;
@@ -43,8 +44,8 @@ public class NetValueTest {
 	@Test
 	public void subTabsShowTheirTypeSortRefreshAndKeepIt() {
 		MainActivity main = Screens.main();
-		NetValueActivity nv = Screens.currentTab(main, NetValueActivity.class);
-		NetValueOpenActivity stock = Screens.currentTab(nv, NetValueOpenActivity.class);
+		NetValueActivity nv = Tabs.currentTab(main, NetValueActivity.class);
+		NetValueOpenActivity stock = Tabs.currentTab(nv, NetValueOpenActivity.class);
 		ListView list = stock.findViewById(R.id.listview_netvalue);
 		Screens.waitForRows(list, 2);
 
@@ -74,7 +75,7 @@ public class NetValueTest {
 		assertEquals("510001", Screens.text(list, 0, R.id.fundId));
 
 		nv.findViewById(R.id.rb_currency).performClick();
-		NetValueCurrencyActivity currency = Screens.currentTab(nv, NetValueCurrencyActivity.class);
+		NetValueCurrencyActivity currency = Tabs.currentTab(nv, NetValueCurrencyActivity.class);
 		ListView currencyList = currency.findViewById(R.id.listview_netvalue);
 		Screens.waitForRows(currencyList, 2);
 		assertEquals("示例货币B", Screens.text(currencyList, 0, R.id.name));
@@ -82,7 +83,7 @@ public class NetValueTest {
 		assertEquals("4.774%", Screens.text(currencyList, 0, R.id.annualizedRate));
 
 		nv.findViewById(R.id.rb_close).performClick();
-		NetValueCloseActivity close = Screens.currentTab(nv, NetValueCloseActivity.class);
+		NetValueCloseActivity close = Tabs.currentTab(nv, NetValueCloseActivity.class);
 		ListView closeList = close.findViewById(R.id.listview_netvalue);
 		Screens.waitForRows(closeList, 2);
 		assertEquals("560001", Screens.text(closeList, 0, R.id.fundId));
@@ -108,7 +109,7 @@ public class NetValueTest {
 
 		// the next start of the stock tab shows the kept rows before any answer has come
 		nv.findViewById(R.id.rb_stock).performClick();
-		NetValueOpenActivity again = Screens.tab(nv, NetValueOpenActivity.class).create().get();
+		NetValueOpenActivity again = Tabs.tab(nv, NetValueOpenActivity.class).create().get();
 		ListView againList = again.findViewById(R.id.listview_netvalue);
 		assertEquals(2, againList.getAdapter().getCount());
 		assertEquals("示例成长股票", Screens.text(againList, 0, R.id.name));
@@ -120,8 +121,8 @@ public class NetValueTest {
 	@Test
 	public void starFollowsAndUnfollows() {
 		MainActivity main = Screens.main();
-		NetValueActivity nv = Screens.currentTab(main, NetValueActivity.class);
-		NetValueOpenActivity stock = Screens.currentTab(nv, NetValueOpenActivity.class);
+		NetValueActivity nv = Tabs.currentTab(main, NetValueActivity.class);
+		NetValueOpenActivity stock = Tabs.currentTab(nv, NetValueOpenActivity.class);
 		ListView list = stock.findViewById(R.id.listview_netvalue);
 		Screens.waitForRows(list, 2);
 		ConcernedFundDao dao = new ConcernedFundDao(main);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Starts the screens of this area as Android would: tab children with their parent set, next activities from the Intent the app started. */
 final class Screens {
@@ -35,20 +33,6 @@ final class Screens {
 	static MainActivity main() {
 		Backend.server();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/** Does the TabHost's part for the current tab's Intent: the child, not yet created, with host as parent. */
-	static <T extends Activity> ActivityController<T> tab(TabActivity host, Class<T> cls) {
-		Intent i = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, i);
-		shadowOf(c.get()).setParent(host);
-		shadowOf(host).setCurrentActivity(c.get());
-		return c;
-	}
-
-	static <T extends Activity> T currentTab(TabActivity host, Class<T> cls) {
-		return tab(host, cls).setup().get();
 	}
 
 	/** Starts the activity that the app asked for last. */

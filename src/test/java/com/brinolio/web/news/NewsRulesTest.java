@@ -10,7 +10,6 @@ import com.brinolio.web.util.encrypt.Des3;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;

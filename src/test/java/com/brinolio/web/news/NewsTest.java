@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.model.NewsInfo;
 import com.brinolio.web.model.dao.NewsInfoDao;
 import com.brinolio.web.ui.MainActivity;
@@ -48,7 +49,7 @@ public class NewsTest {
 		Backend.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.rb_newsInfo)).setChecked(true);
-		return Tabs.startCurrent(main, NewsInfoActivity.class);
+		return Tabs.currentTab(main, NewsInfoActivity.class);
 	}
 
 	/** Row i of the list (0 is the pull header) as the user sees it: "date：title" */
@@ -75,7 +76,7 @@ public class NewsTest {
 	public void columnsPageAndOpenArticles() {
 		Application app = RuntimeEnvironment.getApplication();
 		NewsInfoActivity news = openNewsTab();
-		NewsInfoTabActivity us = Tabs.startCurrent(news, NewsInfoTabActivity.class);
+		NewsInfoTabActivity us = Tabs.currentTab(news, NewsInfoTabActivity.class);
 		ListView list = us.findViewById(R.id.listview_newsinfo);
 		Backend.waitFor(() -> rows(list) == 15);
 		assertEquals("12/06/12：示例基金投资策略会回顾", row(list, 1));
@@ -118,7 +119,7 @@ public class NewsTest {
 
 		// the other column
 		((RadioButton) news.findViewById(R.id.rb_industryFocus)).setChecked(true);
-		NewsInfoTabActivity focus = Tabs.startCurrent(news, NewsInfoTabActivity.class);
+		NewsInfoTabActivity focus = Tabs.currentTab(news, NewsInfoTabActivity.class);
 		ListView list2 = focus.findViewById(R.id.listview_newsinfo);
 		Backend.waitFor(() -> rows(list2) == 5);
 		assertEquals("12/06/12：基金行业监管新规解读", row(list2, 1));
@@ -136,7 +137,7 @@ public class NewsTest {
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		NewsInfoActivity news = openNewsTab();
 		((RadioButton) news.findViewById(R.id.rb_industryFocus)).setChecked(true);
-		NewsInfoTabActivity focus = Tabs.startCurrent(news, NewsInfoTabActivity.class);
+		NewsInfoTabActivity focus = Tabs.currentTab(news, NewsInfoTabActivity.class);
 		ListView list = focus.findViewById(R.id.listview_newsinfo);
 		assertEquals(1, rows(list));
 		assertEquals("12/01/02：行业聚焦的旧文章", row(list, 1));

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolio.web.Backend;
+import com.brinolio.web.Tabs;
 import com.brinolio.web.model.UpdateInfo;
 import com.brinolio.web.ui.MainActivity;
 import com.brinolio.web.ui.R;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -178,12 +178,7 @@ public class UpdateTest {
 		Backend.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_more).performClick();
-		Intent i = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class, i);
-		shadowOf(c.get()).setParent(main);
-		c.setup();
-		shadowOf(main).setCurrentActivity(c.get());
-		return c.get();
+		return Tabs.currentTab(main, MoreActivity.class);
 	}
 
 	/** Clicks the row of the More menu with this label */
