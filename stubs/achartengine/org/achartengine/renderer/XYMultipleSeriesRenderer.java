@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Settings of a whole chart: one renderer per series, axis ranges, titles, colours, labels,
- * margins and text sizes. Zoom, pan and legend fitting are kept but have no effect: the stand-in's
+ * margins and text sizes. Zoom, pan and legend fitting have no effect: the stand-in's
  * view neither zooms nor pans.
  */
 public class XYMultipleSeriesRenderer {
@@ -33,16 +33,11 @@ public class XYMultipleSeriesRenderer {
 	private int yLabels = 5;
 	private int[] margins = new int[] { 20, 30, 10, 20 };
 	private int marginsColor = Color.TRANSPARENT;
-	private boolean zoomXEnabled = true;
-	private boolean zoomYEnabled = true;
-	private boolean panXEnabled = true;
-	private boolean panYEnabled = true;
 	private boolean showGrid = false;
 	private float labelsTextSize = 10;
 	private float axisTitleTextSize = 12;
 	private float legendTextSize = 12;
 	private int legendHeight = 0;
-	private boolean fitLegend = false;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		seriesRenderers.add(renderer);
@@ -186,13 +181,9 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setZoomEnabled(boolean enabledX, boolean enabledY) {
-		this.zoomXEnabled = enabledX;
-		this.zoomYEnabled = enabledY;
 	}
 
 	public void setPanEnabled(boolean enabledX, boolean enabledY) {
-		this.panXEnabled = enabledX;
-		this.panYEnabled = enabledY;
 	}
 
 	public boolean isShowGrid() {
@@ -239,6 +230,5 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setFitLegend(boolean fitLegend) {
-		this.fitLegend = fitLegend;
 	}
 }

@@ -45,12 +45,9 @@ public class Utils {
 	}
 
 	/**
-	 * 校验Email格式，空串或null不合法
+	 * 校验Email格式，空串不合法
 	 */
 	public static boolean isEmailValidate(String email) {
-		if (email == null) {
-			return false;
-		}
 		return EMAIL_PATTERN.matcher(email).matches();
 	}
 }
