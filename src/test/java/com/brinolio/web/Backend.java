@@ -1,10 +1,15 @@
 package com.brinolio.web;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -24,6 +29,17 @@ public final class Backend {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
 		return server;
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the device's network away (false) or gives it back (true), as HttpUtil.isNetWorkConnected reads it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

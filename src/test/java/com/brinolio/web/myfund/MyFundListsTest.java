@@ -90,6 +90,11 @@ public class MyFundListsTest {
 		assertEquals("赎回", text(first, R.id.tv_businessName));
 		assertEquals("示例货币A", text(first, R.id.tv_fundName));
 
+		// a load-more without network asks again for the same page next time
+		Backend.network(false);
+		footer(list).performClick();
+		Backend.waitFor(() -> ShadowToast.showedToast("没有网络连接，请先开启您的网络连接"));
+		Backend.network(true);
 		footer(list).performClick();
 		Backend.waitFor(() -> rows(list) == 18);
 		footer(list).performClick();

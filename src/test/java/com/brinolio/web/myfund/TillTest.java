@@ -138,6 +138,8 @@ public class TillTest {
 
 		confirm(redeem, "");
 		assertEquals("取现份额不能为空！", ShadowToast.getTextOfLatestToast());
+		confirm(redeem, ".");
+		assertEquals("取现份额须为数字！", ShadowToast.getTextOfLatestToast());
 		confirm(redeem, "2900.01");
 		assertEquals("单个支付账户须至少保留100份！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(redeem, R.id.et_subquty));

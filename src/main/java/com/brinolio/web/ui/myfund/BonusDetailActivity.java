@@ -119,8 +119,8 @@ public class BonusDetailActivity extends Activity implements AsyncTaskCallback {
 	
 	public void requestTaskForMore() {
 		this.addMoreData = true;
-		// The offset moves forward before the request: 0, 15, 30 and so on. An empty result moves
-		// it back 15 in OnTaskComplete.
+		// The offset moves forward before the request: 0, 15, 30 and so on. An empty result or a
+		// failed request moves it back 15.
 		offset += 15;
 		handler = new AsyncTaskHanlder(BonusDetailActivity.this, BonusDetailActivity.this, helperImpl);
 		
@@ -305,16 +305,25 @@ public class BonusDetailActivity extends Activity implements AsyncTaskCallback {
 		
 		if (res.toString().equals("No Connection")) {
 			Toast.makeText(this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();		
+			if (addMoreData) offset -= 15;
 		} else if(res.toString().equals("Server Error")) {
 			Toast.makeText(this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		} else if(bonusDetailListParser.parse(res.toString()) == null) {
 			Toast.makeText(this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		} else {			
 			List<BonusDetail> result = (List<BonusDetail>) bonusDetailListParser.parse(res.toString());
 			if (result.size() == 0 ) {
 				Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				// After an empty load-more, the next load-more asks for the same offset again.
-				offset -= 15;
+				// An empty refresh clears the records shown.
+				if (addMoreData) {
+					offset -= 15;
+				} else {
+					bonusDetailList = result;
+					bonusDetailListAdapter.notifyDataSetChanged();
+				}
 			} else {				
 				if (addMoreData) {					
 					bonusDetailList.addAll(result);
@@ -337,6 +346,7 @@ public class BonusDetailActivity extends Activity implements AsyncTaskCallback {
 	 * Cancel does the same cleanup as completion, so no progress bar stays visible.
 	 */
 	public void OnTaskCancle() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_bonusDetail.onRefreshComplete();
@@ -344,6 +354,7 @@ public class BonusDetailActivity extends Activity implements AsyncTaskCallback {
 	}
 	
 	public void OnTaskFailed() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_bonusDetail.onRefreshComplete();

@@ -268,15 +268,23 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
 		pb_add_more.setVisibility(View.GONE);
 		if (res.toString().equals("No Connection")) {
 			Toast.makeText(this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset = offset - 15;
 		} else if (res.toString().equals("Server Error")) {
 			Toast.makeText(this, "服务器故障，请稍后再试",Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset = offset - 15;
 		} else if (fundUnitListParser.parse(res.toString()) == null) {
 			Toast.makeText(this, "解析失败，请稍后再试",Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset = offset - 15;
 		} else {
 			List<FundUnit> result = (List<FundUnit>) fundUnitListParser.parse(res.toString());
 			if(result.size() == 0) {
 				Toast.makeText(this, "没有更多数据",Toast.LENGTH_SHORT).show();
-				offset = offset - 15;
+				if(addMoreData) {
+					offset = offset - 15;
+				} else {
+					fundUnitList = result;
+					fundUnitListAdapter.notifyDataSetChanged();
+				}
 			} else {
 				if(addMoreData){
 					fundUnitList.addAll(result);
@@ -297,6 +305,7 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskCancle() {
+		if(addMoreData) offset = offset - 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_fundUnit.onRefreshComplete();
@@ -305,6 +314,7 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskFailed() {
+		if(addMoreData) offset = offset - 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_fundUnit.onRefreshComplete();

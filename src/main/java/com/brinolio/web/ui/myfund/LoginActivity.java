@@ -68,12 +68,12 @@ public class LoginActivity extends Activity implements AsyncTaskCallback {
     		spinner_type.setSelection(Integer.parseInt(settings.getString("logontype", "")) - 1);
     	}
     	et_account.setText(settings.getString("account", ""));
+    	cb_savepwd.setChecked(settings.getBoolean("savepwd", true));
 	    if(cb_savepwd.isChecked()) {
 	    	et_pwd.setText(settings.getString("pwd", ""));
 	    } else {
 	    	et_pwd.setText(null);
 	    }
-    	cb_savepwd.setChecked(settings.getBoolean("savepwd", true));
     	
 		helperImpl = new HttpTaskHelperImpl(this);
 		loginParser = new LoginParser();

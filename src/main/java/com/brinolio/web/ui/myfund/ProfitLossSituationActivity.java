@@ -203,23 +203,32 @@ public class ProfitLossSituationActivity extends Activity implements AsyncTaskCa
 		// body. Anything else is parsed.
 		if (res.toString().equals("No Connection")) {
 			Toast.makeText(ProfitLossSituationActivity.this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		}
 		else if (res.toString().equals("Server Error")) {
 			Toast.makeText(ProfitLossSituationActivity.this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		}
 		else {
 			if (profitLossSituationListParser.parse(res.toString()) == null) {
 				Toast.makeText(ProfitLossSituationActivity.this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				if (addMoreData) offset -= 15;
 			}
 			else {
 				List<ProfitLossSituation> tempProfitLossSituationList = (List<ProfitLossSituation>) profitLossSituationListParser.parse(res.toString());
 				int itemCount = tempProfitLossSituationList.size();
-				// An empty page shows a notice and steps the offset back by 15. The current list
-				// is left as it was.
+				// An empty page shows a notice. After a load-more it steps the offset back by 15,
+				// after a refresh it clears the list.
 				if (itemCount == 0) {
 					Toast.makeText(ProfitLossSituationActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					/* 恢复偏移量 */
-					offset -= 15;
+					if (addMoreData) {
+						offset -= 15;
+					}
+					else {
+						profitLossSituationList = tempProfitLossSituationList;
+						profitLossSituationListAdapter.notifyDataSetChanged();
+					}
 				}
 				else {
 					// Load-more appends, while a refresh swaps in the new list. The adapter reads
@@ -245,6 +254,7 @@ public class ProfitLossSituationActivity extends Activity implements AsyncTaskCa
 
 	@Override
 	public void OnTaskCancle() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_profitLossSituation.onRefreshComplete();
@@ -253,6 +263,7 @@ public class ProfitLossSituationActivity extends Activity implements AsyncTaskCa
 
 	@Override
 	public void OnTaskFailed() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_profitLossSituation.onRefreshComplete();

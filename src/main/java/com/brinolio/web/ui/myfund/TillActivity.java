@@ -174,15 +174,23 @@ public class TillActivity extends Activity implements AsyncTaskCallback {
 		pb_add_more.setVisibility(View.GONE);
 		if (res.toString().equals("No Connection")) {
 			Toast.makeText(this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		} else if (res.toString().equals("Server Error")) {
 			Toast.makeText(this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		} else if (tillListParser.parse(res.toString()) == null) {
 			Toast.makeText(this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 		} else {
 			List<Till> result = (List<Till>) tillListParser.parse(res.toString());
 			if (result.size() == 0) {
 				Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
-				offset -= 15;
+				if (addMoreData) {
+					offset -= 15;
+				} else {
+					tillList = result;
+					tillListAdapter.notifyDataSetChanged();
+				}
 			} else {
 				if (addMoreData) {
 					tillList.addAll(result);
@@ -202,6 +210,7 @@ public class TillActivity extends Activity implements AsyncTaskCallback {
 
 	@Override
 	public void OnTaskCancle() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_till.onRefreshComplete();
@@ -210,6 +219,7 @@ public class TillActivity extends Activity implements AsyncTaskCallback {
 
 	@Override
 	public void OnTaskFailed() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_till.onRefreshComplete();

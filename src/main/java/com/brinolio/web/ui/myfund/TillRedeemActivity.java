@@ -76,6 +76,9 @@ public class TillRedeemActivity extends Activity implements AsyncTaskCallback {
 				String available = et_available.getText().toString().trim();
 				if (subquty.length() == 0) {
 					Toast.makeText(TillRedeemActivity.this, "取现份额不能为空！", Toast.LENGTH_SHORT).show();
+				} else if (!subquty.matches("\\d+\\.?\\d*|\\.\\d+")) {
+					Toast.makeText(TillRedeemActivity.this, "取现份额须为数字！", Toast.LENGTH_SHORT).show();
+					et_subquty.setText("");
 				} else if (Double.parseDouble(subquty) > Double.parseDouble(available)) {
 					Toast.makeText(TillRedeemActivity.this, "可用份额为:" + available + "份，取现份额不能高于可用份额！", Toast.LENGTH_SHORT).show();
 					et_subquty.setText("");

@@ -110,8 +110,8 @@ public class TransactionDetailActivity extends Activity implements
 	 * */
 	public void requestTaskForMore() {
 		addMoreData = true;
-		// Each page holds 15 rows. The offset moves before the reply arrives; OnTaskComplete moves
-		// it back if the page turns out empty.
+		// Each page holds 15 rows. The offset moves before the reply arrives; it moves back if the
+		// page turns out empty or the request fails.
 		offset += 15;
 		handler = new AsyncTaskHanlder(this, this, helperImpl);
 		request = new MyFundHttpRequest();
@@ -339,25 +339,33 @@ public class TransactionDetailActivity extends Activity implements
 		if (res.toString().equals("No Connection")) {
 			Toast.makeText(this, "没有网络连接，请先开启您的网络连接",
 					Toast.LENGTH_SHORT).show();
+			if (addMoreData) offset -= 15;
 
 		} else if (res.toString().equals("Server Error")) {
 			Toast.makeText(this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT)
 					.show();
+			if (addMoreData) offset -= 15;
 
 		} else {
 			// 解析获取的数据
 			if (transactionDetailListParser.parse(res.toString()) == null) {
 				Toast.makeText(this, "解析失败，请稍后再试",
 						Toast.LENGTH_SHORT).show();
+				if (addMoreData) offset -= 15;
 			} else {
 				List<TransactionDetail> list = (List<TransactionDetail>) transactionDetailListParser
 						.parse(res.toString());
-				// On a refresh, an empty result leaves the rows already shown in place.
+				// On a refresh, an empty result clears the rows shown.
 				if (list.size() == 0) {
 					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					// An empty page undoes the advance, so the next request asks for the same
 					// offset again. For example, 30 becomes 45 for the request and returns to 30.
-					offset -= 15;
+					if (addMoreData) {
+						offset -= 15;
+					} else {
+						transactionDetailList = list;
+						transactionDetailListAdapter.notifyDataSetChanged();
+					}
 				} else {
 					if (addMoreData) {
 						transactionDetailList.addAll(list);
@@ -382,6 +390,7 @@ public class TransactionDetailActivity extends Activity implements
 
 	@Override
 	public void OnTaskCancle() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_transactionDetail.onRefreshComplete();
@@ -390,6 +399,7 @@ public class TransactionDetailActivity extends Activity implements
 
 	@Override
 	public void OnTaskFailed() {
+		if (addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_transactionDetail.onRefreshComplete();
