@@ -1,6 +1,7 @@
 package com.brinolio.web.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import com.brinolio.web.ui.more.MoreActivity;
 import com.brinolio.web.ui.more.MyViewFlipper;
 import com.brinolio.web.ui.more.ProblemDetailActivity;
 import com.brinolio.web.util.asynctask.ProblemAsyncTaskCallback;
+import com.brinolio.web.util.encrypt.Des3;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J20: common problems, started by MoreActivity.commonProblem(), and the flipping detail pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonProblemTest {
+
+	@Before
+	public void setUp() {
+		OpenHelperManager.setHelper(null);	// each test's application has its own database
+	}
 
 	/** A horizontal swipe over the flipper, from x0 to x1. */
 	private static void fling(View v, float x0, float x1) {
@@ -81,6 +89,38 @@ public class CommonProblemTest {
 		fling(flipper, 50, 250);
 		assertEquals("已到第一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, detail.getCurrentNumber());
+	}
+
+	@Test
+	public void problemsFromTheServerStayAfterADetailVisit() throws Exception {
+		ActivityController<CommonProblemActivity> c = Robolectric.buildActivity(CommonProblemActivity.class).setup();
+		String item = "{\"wzbh\":\"" + Des3.encode("1") + "\",\"wzmc\":\"" + Des3.encode("如何开户？")
+				+ "\",\"fbsj\":\"" + Des3.encode("2012-05-01 10:00:00") + "\"}";
+		c.get().OnTaskComplete("{\"fhdm\":\"0000\",\"item\":[" + item + "]}");
+		c.pause().resume();	// back from a problem's detail: the table is read again
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = c.get().findViewById(R.id.commonProblemListView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("如何开户？", ((TextView) list.getChildAt(0).findViewById(R.id.problem_title)).getText().toString());
+	}
+
+	@Test
+	public void flipperKeepsAHundredPagesAndFlingsBackFromTheNewest() {
+		Backend.server();
+		ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class).setup().get();
+		MyViewFlipper flipper = detail.findViewById(R.id.myViewFlipper);
+		for (int i = 0; i < 100; i++) {
+			flipper.flingToNext();
+		}
+		// the 101st page took the first one's place and is shown
+		assertEquals(100, flipper.getChildCount());
+		assertEquals(99, flipper.getDisplayedChild());
+		assertEquals(99, detail.getCurrentNumber());
+		View previous = flipper.getChildAt(98);
+		flipper.flingToPrevious();
+		assertEquals(99, flipper.getChildCount());
+		assertSame(previous, flipper.getCurrentView());
+		assertEquals(flipper.getDisplayedChild(), detail.getCurrentNumber());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.brinolio.web.netvalue;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J5: the watchlist tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,22 @@ public class FundConcernedTest {
 		assertEquals(1.2412, dao.selectByType("05", false).get(0).getNetValue(), 1e-9);
 		assertEquals(3.6012, dao.selectByType("05", true).get(0).getTenThousandProfit(), 1e-9);
 		assertEquals(3, dao.getList().size());
+		dao.release();
+	}
+
+	@Test
+	public void leavingTheWatchlistWhileItRefreshesDropsTheLateAnswer() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		MainActivity main = Screens.main();
+		ConcernedFundDao dao = new ConcernedFundDao(main);
+		dao.create(followed("510001", "01", 2.0));
+		main.findViewById(R.id.rb_fundConcerned).performClick();
+		Tabs.tab(main, FundConcernedActivity.class).setup().pause().stop().destroy();
+		for (Runnable r : held) {
+			r.run();	// the answer comes after the screen has gone
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		dao.release();
 	}
 

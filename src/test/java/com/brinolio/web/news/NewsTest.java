@@ -85,6 +85,10 @@ public class NewsTest {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		View footer = list.getChildAt(list.getChildCount() - 1);
+		Backend.network(false);	// a failed load-more does not skip its page
+		footer.performClick();
+		Backend.waitFor(() -> "没有网络连接，请先开启您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.network(true);
 		footer.performClick();
 		Backend.waitFor(() -> rows(list) == 17);
 		footer.performClick();
@@ -149,6 +153,18 @@ public class NewsTest {
 		assertEquals(5, dao.selectByType("551338").size());
 		assertEquals("关注我们的旧文章", dao.selectByType("551337").get(0).getTitle());
 		dao.release();
+	}
+
+	@Test
+	public void leavingAColumnWhileItLoadsDropsTheLateAnswer() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		NewsInfoActivity news = openNewsTab();
+		Tabs.tab(news, NewsInfoTabActivity.class).setup().pause().stop().destroy();
+		for (Runnable r : held) {
+			r.run();	// the answer comes after the column has gone
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static NewsInfo article(int id, String title) {

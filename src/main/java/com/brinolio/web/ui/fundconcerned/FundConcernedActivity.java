@@ -110,6 +110,9 @@ public class FundConcernedActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		// A request still running is cancelled, so its result cannot reach the DAO released here.
+		if (handler != null)
+			handler.cancel(true);
 		// The DAO is released and the field cleared; nothing may use it after onDestroy.
 		if (concernedFundDao != null)
 			concernedFundDao.release();
@@ -383,9 +386,11 @@ public class FundConcernedActivity extends Activity implements
 			concernedFund = fundList.get(position);
 			holder.tv_name.setText(concernedFund.getName());
 			holder.tv_fundId.setText(String.valueOf(concernedFund.getFundId()));
-			// A missing date leaves the date text untouched.
+			// A missing date clears the date text of a recycled row.
 			if (concernedFund.getDate() != null)
 				holder.tv_date.setText(sdf.format(concernedFund.getDate()));
+			else
+				holder.tv_date.setText("");
 			// Both adapters share one DecimalFormat, so the pattern is set again before each
 			// format call. A net value of 1.23456 shows as 1.2346.
 			df.applyPattern("#0.0000");
@@ -457,6 +462,8 @@ public class FundConcernedActivity extends Activity implements
 			holder.tv_fundId.setText(String.valueOf(concernedFund.getFundId()));
 			if (concernedFund.getDate() != null)
 				holder.tv_date.setText(sdf.format(concernedFund.getDate()));
+			else
+				holder.tv_date.setText("");
 			// A ten-thousand profit of 0.8 shows as 0.80000.
 			df.applyPattern("#0.00000");
 			holder.tv_tenThousandProfit.setText(df.format(concernedFund

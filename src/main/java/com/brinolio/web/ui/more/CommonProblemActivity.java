@@ -163,8 +163,7 @@ public class CommonProblemActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On first start this runs straight after the call in init(), so the query runs twice. It
-		// also replaces any list taken from the server with the stored rows.
+		// On first start this runs straight after the call in init(), so the query runs twice.
 		initCommonProblemList();
 	}
 	/**
@@ -265,9 +264,16 @@ public class CommonProblemActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 		} else if(commonProblemListParser.parse(res.toString()) == null){
 			Toast.makeText(CommonProblemActivity.this, "解析失败，请稍后再试", 0).show();
 		} else{
-			// The parser must return a List<Problem>. The list is shown but not written to the
-			// database.
+			// The parser must return a List<Problem>. The list replaces the stored rows, so
+			// onResume shows it again.
 			commonProblemList = (List<Problem>)commonProblemListParser.parse(res.toString());
+			try {
+				dao.delete(dao.queryForAll());
+				dao.create(commonProblemList);
+			} catch (SQLException e) {
+				Log.e(TAG, "保存CommonProblemList出错");
+				e.printStackTrace();
+			}
 			setAdapter();
 		}
 	}

@@ -102,7 +102,7 @@ public class FeedbackActivity extends Activity implements AsyncTaskCallback {
 				String email = et_email.getText().toString().trim();
 				// Each failing check shows a dialog and returns, so nothing is sent until both
 				// checks pass.
-				if (et_suggestion.getText().toString().length() == 0) {
+				if (suggestion.length() == 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							FeedbackActivity.this);
 					builder.setTitle("示例基金");

@@ -66,8 +66,11 @@ public class MyViewFlipper extends ViewFlipper implements MyGestureListener.OnFl
 			// 最多显示100页，如果总页数是100，则删除第一页
 			if (childCnt == 100) {
 				// childCnt was read before addView, so this checks the count from before the new
-				// page. Removing index 0 moves every remaining child down one index.
+				// page. Removing index 0 moves every remaining child down one index, and the
+				// current number with them.
 				removeViewAt(0);
+				mOnViewFlipperListener
+						.setCurrentNumber(mOnViewFlipperListener.getCurrentNumber() - 1);
 			}
 
 			// 如果有页存在
@@ -87,6 +90,8 @@ public class MyViewFlipper extends ViewFlipper implements MyGestureListener.OnFl
 			// 最多显示100页，如果总页数是100，则删除第一页
 			if (this.getChildCount() == 100) {
 				removeViewAt(0);
+				mOnViewFlipperListener
+						.setCurrentNumber(mOnViewFlipperListener.getCurrentNumber() - 1);
 			}
 
 			// Page 0 is the first page, so the current number never goes below 0.

@@ -113,7 +113,7 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 	
 	public void requestTaskForMore(){
 		addMoreData = true;
-		// Moves on one 15-row page. OnTaskComplete takes it back if that page comes back empty.
+		// Moves on one 15-row page. It is taken back if that page comes back empty or fails.
 		offset += 15;
 		handler = new AsyncTaskHanlder(FundReportActivity.this, this , helperImpl);
 		request = new FundInfoHttpRequest();
@@ -246,12 +246,15 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 		// never handed to the parser.
 		if(res.toString().equals("No Connection")){
 			Toast.makeText(FundReportActivity.this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset -= 15;
 		}
 		else if(res.toString().equals("Server Error")){
 			Toast.makeText(FundReportActivity.this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();		
+			if(addMoreData) offset -= 15;
 		}
 		else if(reportListParser.parse(res.toString()) == null){
 			Toast.makeText(FundReportActivity.this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset -= 15;
 		}
 		else{
 			@SuppressWarnings("unchecked")
@@ -259,7 +262,12 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 			if(result.size() == 0){
 				Toast.makeText(FundReportActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				//当查询到的数据为0时，offset减去一页的15，这样加载更多时才不会导致丢失
-				offset -= 15;
+				if(addMoreData)
+					offset -= 15;
+				else{
+					reportList = result;
+					reportListAdapter.notifyDataSetChanged();
+				}
 			}
 			else{
 				// Replacing the reference is enough, since the adapter reads reportList on every
@@ -280,6 +288,7 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskCancle() {
+		if(addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		lv_report.onRefreshComplete();
 		pb_add_more.setVisibility(View.GONE);
@@ -287,6 +296,7 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskFailed() {
+		if(addMoreData) offset -= 15;
 		Toast.makeText(FundReportActivity.this, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
 		pb_loading.setVisibility(View.GONE);
 		lv_report.onRefreshComplete();

@@ -89,14 +89,14 @@ public class NetValueCloseActivity extends Activity implements AsyncTaskCallback
 	}
 	
 	/**
-	 * If the DAO returns null, the adapter is never attached and fundList stays null.
+	 * If the DAO returns null, the list starts empty, so the adapter is attached all the same.
 	 */
 	private void initFundList(){
 		Log.i(TAG, "Show list again");
 		fundList = fundDao.selectByType(type);
-		if (fundList != null){
-		    setAdapter();  
-		}
+		if (fundList == null)
+			fundList = new ArrayList<Fund>();
+		setAdapter();
 	}
 	 
 	@Override
@@ -284,6 +284,8 @@ public class NetValueCloseActivity extends Activity implements AsyncTaskCallback
 			holder._netValue.setText(df.format(fund.getNetValue()));
 			if (fund.getDate() != null)
 				holder._date.setText(sdf.format(fund.getDate()));
+			else
+				holder._date.setText("");
 			holder._addUp.setText(df.format(fund.getAddUp()));
 			// upDown is stored in percent units. The % pattern multiplies by 100, so it is divided
 			// first: 1.5 becomes 0.015, shown as "1.50%".

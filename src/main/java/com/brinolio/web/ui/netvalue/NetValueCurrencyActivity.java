@@ -87,9 +87,10 @@ public class NetValueCurrencyActivity extends Activity implements AsyncTaskCallb
 	private void initFundList() {
 		Log.i(TAG, "Show list again");
 		fundList = fundDao.selectByType(this.type);
-		if (fundList != null) {
-			setAdapter();
+		if (fundList == null) {
+			fundList = new ArrayList<Fund>();
 		}
+		setAdapter();
 	}
 
 	/**
@@ -220,8 +221,8 @@ public class NetValueCurrencyActivity extends Activity implements AsyncTaskCallb
 		@Override
 		public int getCount() {
 
-			// fundList must not be null while the adapter is attached; initFundList only attaches
-			// it when the lookup returned a list.
+			// fundList must not be null while the adapter is attached; initFundList starts it
+			// empty when the lookup returned no list.
 			return fundList.size() == 0 ? 0 : fundList.size();
 		}
 
@@ -273,6 +274,8 @@ public class NetValueCurrencyActivity extends Activity implements AsyncTaskCallb
 
 			if (fund.getDate() != null)
 				holder._date.setText(sdf.format(fund.getDate()));
+			else
+				holder._date.setText("");
 
 			// The rate is divided by 100 because the % pattern multiplies by 100. For example,
 			// 3.25 becomes 0.0325, shown as "3.250%".

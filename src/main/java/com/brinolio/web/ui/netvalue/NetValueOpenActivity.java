@@ -112,9 +112,10 @@ public class NetValueOpenActivity extends Activity implements
 		Log.i(TAG, "Show list again");
 		fundList = fundDao.selectByType(type);
 
-		if (fundList != null) {
-			setAdapter();
+		if (fundList == null) {
+			fundList = new ArrayList<Fund>();
 		}
+		setAdapter();
 
 	}
 
@@ -139,6 +140,10 @@ public class NetValueOpenActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+
+		if (handler != null) {
+			handler.cancel(true);
+		}
 
 		if (concernedFundDao != null) {
 			concernedFundDao.release();
@@ -334,6 +339,8 @@ public class NetValueOpenActivity extends Activity implements
 			holder._netValue.setText(df.format(fund.getNetValue()));
 			if (fund.getDate() != null) {
 				holder._date.setText(sdf.format(fund.getDate()));
+			} else {
+				holder._date.setText("");
 			}
 			holder._addUp.setText(df.format(fund.getAddUp()));
 			df.applyPattern("#0.00%");

@@ -128,7 +128,7 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 	public void requestTaskForMore() {
 		addMoreData = true;
 		// Offset advances by the page size before the request: the second page asks for 15 and the
-		// third for 30. OnTaskComplete takes the 15 back if the page is empty.
+		// third for 30. The 15 is taken back if the page is empty or the request fails.
 		offset += 15;
 		
 		handler = new AsyncTaskHanlder(this, this, helperImpl);
@@ -148,6 +148,8 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 	}
 	
 	protected void onDestroy() {
+		if(handler != null)
+			handler.cancel(true);
 		if(newsInfoDao != null)
 			newsInfoDao.release();
 		newsInfoDao=null;
@@ -280,10 +282,13 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 		
 		if(res.toString().equals("No Connection")){
 			Toast.makeText(this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset -= 15;
 		}else if(res.toString().equals("Server Error")){
 			Toast.makeText(this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();	
+			if(addMoreData) offset -= 15;
 		}else if(newsInfoListParser.parse(res.toString()) == null){
 			Toast.makeText(this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			if(addMoreData) offset -= 15;
 		}else{
 			@SuppressWarnings("unchecked")
 			List<NewsInfo> result = (List<NewsInfo>) newsInfoListParser.parse(res.toString());
@@ -292,7 +297,7 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 			// for the same offset.
 			if(result.size() == 0){
 				Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
-				offset -= 15;
+				if(addMoreData) offset -= 15;
 			}else{
 				// Load-more appends, and refresh swaps in the new list. The adapter reads
 				// newsInfoList on every call, so notifyDataSetChanged sees either change.
@@ -317,6 +322,7 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskCancle() {
+		if(addMoreData) offset -= 15;
 		pb_loading.setVisibility(View.GONE);
 		parent.showUpdateProgressbar(false);
 		lv_newsinfo.onRefreshComplete();
@@ -325,6 +331,7 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 
 	@Override
 	public void OnTaskFailed() {
+		if(addMoreData) offset -= 15;
 		Toast.makeText(this, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
 		parent.showUpdateProgressbar(false);
 		pb_loading.setVisibility(View.GONE);

@@ -44,6 +44,15 @@ public class WelcomeActivity extends Activity {
 		timer.schedule(task, 0, 500);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			welHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	public void onWelcomeFinish() {
 		if (timer != null) {
 			timer.cancel();
