@@ -13,7 +13,8 @@ public class SendMailTaskHelperImpl extends BasicTaskHelper {
 	private String _result;
 	private int _taskType = -1;
 	
-	GMailSender gMailSender = new GMailSender("sender@example.com", "YOUR_PASSWORD");
+	GMailSender gMailSender = new GMailSender(System.getProperty("brinolio.mail.user", "sender@example.com"),
+			System.getProperty("brinolio.mail.password", ""));
 
 	public SendMailTaskHelperImpl(Context context) {
 		super(context);
