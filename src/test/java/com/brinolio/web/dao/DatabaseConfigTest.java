@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinolio.web.model.Fund;
 import com.brinolio.web.model.NewsInfo;
+import com.brinolio.web.model.Till;
 import com.brinolio.web.model.dao.DatabaseConfigUtil;
 import com.brinolio.web.model.dao.DatabaseHelper;
+import com.brinolio.web.model.dao.TillDao;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
@@ -58,6 +60,18 @@ public class DatabaseConfigTest {
 		} finally {
 			OpenHelperManager.releaseHelper();
 		}
+	}
+
+	/** A new database has every table that a DAO of the app asks for, the till table too. */
+	@Test
+	public void freshDatabaseKeepsTillRows() {
+		OpenHelperManager.setHelper(null);
+		TillDao dao = new TillDao(RuntimeEnvironment.getApplication());
+		Till till = new Till();
+		till.setBankname("示例银行");
+		assertEquals(1, dao.create(till));
+		assertEquals("示例银行", dao.getList().get(0).getBankname());
+		dao.release();
 	}
 
 	/** The file without its "# generated on" line */

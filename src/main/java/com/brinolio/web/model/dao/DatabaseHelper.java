@@ -67,6 +67,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, NewsInfo.class);
 			
 			TableUtils.createTable(connectionSource, FundUnit.class);
+			TableUtils.createTable(connectionSource, Till.class);
 			TableUtils.createTable(connectionSource, TransactionDetail.class);
 			TableUtils.createTable(connectionSource, BonusDetail.class);
 			TableUtils.createTable(connectionSource, ProfitLossSituation.class);
@@ -94,6 +95,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, NewsInfo.class, true);
 			
 			TableUtils.dropTable(connectionSource, FundUnit.class, true);
+			TableUtils.dropTable(connectionSource, Till.class, true);
 			TableUtils.dropTable(connectionSource, TransactionDetail.class, true);
 			TableUtils.dropTable(connectionSource, BonusDetail.class, true);
 			TableUtils.dropTable(connectionSource, ProfitLossSituation.class, true);
