@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 
 import com.brinolio.web.Backend;
@@ -24,6 +30,7 @@ import com.brinolio.web.ui.R;
 import com.brinolio.web.ui.netvalue.FundMainActivity;
 import com.brinolio.web.ui.netvalue.FundProfileActivity;
 import com.brinolio.web.util.Utils;
+import com.brinolio.web.util.httputil.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +104,30 @@ public class NetValueRulesTest {
 		assertTrue(((List<?>) new ReportListParser().parse("{\"fhdm\":\"0000\",\"item\":[]}")).isEmpty());
 		assertTrue(((List<?>) new HistoryNetValueListParser().parse("{\"fhdm\":\"0000\",\"item\":[]}")).isEmpty());
 		assertNull(((FundInfo) new FundInfoParser().parse("{\"fhdm\":\"0000\",\"item\":[]}")).getContent());
+	}
+
+	/** An empty body is a failure (null) too; a trend item without dates gives no points. */
+	@Test
+	public void trendParserSurvivesEmptyBodyAndMissingDates() {
+		assertNull(new HistoryNetValueListParser().parse(""));
+		assertTrue(((List<?>) new HistoryNetValueListParser().parse("{\"fhdm\":\"0000\",\"item\":[{}]}")).isEmpty());
+	}
+
+	/** The proxy lookup with wifi off and no preferred carrier row finds no proxy. */
+	@Test
+	public void noPreferredCarrierMeansNoProxy() {
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		Robolectric.setupContentProvider(NoCarrier.class, "telephony");
+		assertNull(new HttpUtil().getHttpProxy(context));
+	}
+
+	public static class NoCarrier extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] {"proxy"}); }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A fund the backend refuses: the profile tab says so and loads no page. */

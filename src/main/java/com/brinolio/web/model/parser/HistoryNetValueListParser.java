@@ -34,15 +34,15 @@ public class HistoryNetValueListParser extends JSONParser {
 			String[] nets = null;
 			String[] addups = null;
 			String[] annualizatedRates = null;
-			String[] dates = null;
+			String[] dates = {};
 
 			if (!jb.isNull("nav")) nets = jb.getString("nav").split(",");
 			if (!jb.isNull("sumofnav")) addups = jb.getString("sumofnav").split(",");
 			if (!jb.isNull("weekincomerate")) annualizatedRates = jb.getString("weekincomerate").split(",");
 			if (!jb.isNull("rq")) dates = jb.getString("rq").split(",");
 
-			// The row count comes from rq. nav, sumofnav and weekincomerate must have at least as
-			// many values, or indexing throws.
+			// The row count comes from rq (none without rq). nav, sumofnav and weekincomerate must
+			// have at least as many values, or indexing throws.
 			for(int i = 0; i < dates.length; i++) {
 				Fund f = new Fund();
 

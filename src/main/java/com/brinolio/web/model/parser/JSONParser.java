@@ -29,8 +29,7 @@ public abstract class JSONParser {
 	 * @return 解析完成后的对应结果，具体的类型与子类有关
 	 */
 	public Object parse(String content) {
-		// Returns null when fhdm is not "0000". If fhdm is missing, the JSONException is only
-		// logged and doParse still runs.
+		// Returns null when fhdm is not "0000", and when the content is no JSON or lacks fhdm.
 		try {
 			jsonObject = new JSONObject(content);
 
@@ -73,6 +72,7 @@ public abstract class JSONParser {
 		} catch (JSONException e) {
 			Log.e(TAG, "构造JSONObject出错");
 			e.printStackTrace();
+			return null;
 		}
 		return doParse(jsonObject);
 	}

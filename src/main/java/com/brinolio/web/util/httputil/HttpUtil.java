@@ -93,8 +93,8 @@ public class HttpUtil {
 			Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
 
 			if (null != mCursor) {
-				mCursor.moveToNext();
-				String proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
+				String proxyStr = mCursor.moveToNext() ? mCursor.getString(mCursor.getColumnIndex("proxy")) : null;
+				mCursor.close();
 				if (null != proxyStr && proxyStr.trim().length() > 0) {
 					HttpHost proxy = new HttpHost(proxyStr, 80, "http");
 					return proxy;
@@ -141,9 +141,11 @@ public class HttpUtil {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			Log.e(TAG, "ClientProtocolException客户端获取HTTP请求信息出错\n" + e.getMessage());
+			httpResponseInfo = "Server Error";
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "IOException客户端获取HTTP请求信息出错\n" + e.getMessage());
+			httpResponseInfo = "Server Error";
 		}
 		return httpResponseInfo;
 	}
@@ -240,6 +242,8 @@ public class HttpUtil {
 				Log.e(TAG, "IOException");
 				responseData.append("Server Error");
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} else {
 			responseData.append("No Connection");
