@@ -70,7 +70,7 @@ public class UpdateService extends Service {
         updateNotification.setLatestEventInfo(this, "长城基金", "0%", updatePendingIntent);
         updateNotificationManager.notify(NOTIFY_ID, updateNotification); //发出Notification
         new Thread(new updateRunnable()).start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     private Handler updateHandler = new Handler() {
@@ -93,7 +93,7 @@ public class UpdateService extends Service {
                     intent.putExtra("percent", "100%");
                     sendBroadcast(intent);
 
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case DOWNLOAD_FAIL:
                     //下载失败
@@ -101,13 +101,13 @@ public class UpdateService extends Service {
                     updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     updateNotification.setLatestEventInfo(UpdateService.this, "长城基金", "下载失败，请检查您的网络设置，稍后重试。", updatePendingIntent);
                     updateNotificationManager.notify(NOTIFY_ID, updateNotification);
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case DOWNLOAD_CANCEL:
                     updateNotificationManager.cancel(NOTIFY_ID);
                     break;
                 default:
-                    stopService(updateIntent);
+                    stopSelf();
             }
         }
     };
@@ -181,7 +181,7 @@ public class UpdateService extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 //为了防止频繁的通知导致应用吃紧，百分比增加2才通知一次
-                if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 2 > downloadCount) {
+                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 2 > downloadCount)) {
                     downloadCount += 2;
                     String percent = (int) (totalSize * 100 / updateTotalSize) + "%";
                     updateNotification.setLatestEventInfo(this, "正在下载", percent, updatePendingIntent);

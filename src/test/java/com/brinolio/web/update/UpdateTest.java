@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -94,8 +95,10 @@ public class UpdateTest {
 		UpdateInfo info = new UpdateInfo();
 		info.setUrl(Backend.server().url().replace("/api/android.do", "/files/none.apk"));
 		info.setApkName("none.apk");
-		Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("updateInfo", info))
-				.create().startCommand(0, 1);
+		Intent start = new Intent(app, UpdateService.class).putExtra("updateInfo", info);
+		// a restart after the process is killed gets this intent again, not null
+		assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(UpdateService.class, start).create().get()
+				.onStartCommand(start, 0, 1));
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Backend.waitFor(() -> "下载失败，请检查您的网络设置，稍后重试。".equals(
