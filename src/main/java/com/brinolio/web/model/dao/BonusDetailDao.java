@@ -87,14 +87,14 @@ public class BonusDetailDao implements Serializable {
 	}
 	
 	/**
-	 * Inserts items one by one, so a failed insert does not stop the rest. Returns only the last
-	 * insert's count; an empty list gives -1.
+	 * Inserts items one by one, so a failed insert does not stop the rest. Returns the number of
+	 * rows inserted; an empty list gives -1.
 	 */
 	public int saveList(List<BonusDetail> bonusDetailList) {
 		int ret = -1;
 		for (BonusDetail bonusDetail : bonusDetailList) {
 			try {
-				ret = bonusDetailDaoHelper.create(bonusDetail);
+				ret = Math.max(ret, 0) + bonusDetailDaoHelper.create(bonusDetail);
 			} catch (SQLException e) {
 				Log.e(TAG, "更新BonusDetail列表失败");
 				e.printStackTrace();
@@ -142,7 +142,7 @@ public class BonusDetailDao implements Serializable {
 	 * reach the database.
 	 */
 	public void release() {
-		if (bonusDetailDaoHelper != null) {
+		if (databaseHelper != null) {
 			OpenHelperManager.releaseHelper();
 		}
 		

@@ -201,7 +201,7 @@ public class ConcernedFundDao {
 	
 	/**
 	 * Replaces the whole table: all rows are deleted first, then each item is inserted. A failing
-	 * insert stops the loop, leaving only the items inserted before it.
+	 * insert stops the loop, leaving only the items inserted before it; those are returned.
 	 */
 	public List<ConcernedFund> updateList(List<ConcernedFund> ConcernedFundList) {
 		
@@ -214,6 +214,7 @@ public class ConcernedFundDao {
 			for (ConcernedFund item : ConcernedFundList) {
 				
 				concernedFundDaoHelper.create(item);
+				ret.add(item);
 			}
 			
 		} catch (Exception ex) {
@@ -251,7 +252,7 @@ public class ConcernedFundDao {
 	 * Releases the shared helper reference taken in the constructor, then drops both fields.
 	 */
 	public void release() {
-		if (concernedFundDaoHelper != null) {
+		if (databaseHelper != null) {
 			OpenHelperManager.releaseHelper();
 		}
 		

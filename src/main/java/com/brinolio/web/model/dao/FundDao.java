@@ -241,10 +241,10 @@ public class FundDao implements Serializable {
 	}
 	
 	/**
-	 * Releases the helper reference taken in the constructor, only if the DAO was obtained.
+	 * Releases the helper reference taken in the constructor, only if the helper was obtained.
 	 */
 	public void release() {
-		if (fundDaoHelper != null) {
+		if (databaseHelper != null) {
 			OpenHelperManager.releaseHelper();
 		}
 		

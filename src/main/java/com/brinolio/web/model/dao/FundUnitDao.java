@@ -95,15 +95,15 @@ public class FundUnitDao implements Serializable{
      * @return
      */
     public int saveList(List<FundUnit> fundUnitList){
-        // Returns only the last successful create's count. An empty list gives -1, and three items
-        // where only the third fails give 1.
+        // Returns the number of rows created. An empty list gives -1, and three items where only
+        // the third fails give 2.
         int ret=-1;
         for (FundUnit fundUnit:fundUnitList
                 ) {
             try {
                 // Only SQLException is caught here, so a null list or a null dao throws to the
                 // caller. A failed item does not stop the loop.
-                ret=fundUnitDaoHelper.create(fundUnit);
+                ret=Math.max(ret,0)+fundUnitDaoHelper.create(fundUnit);
             } catch (SQLException e) {
                 Log.e(TAG,"更新FundUnit列表失败");
                 e.printStackTrace();
@@ -154,7 +154,7 @@ public class FundUnitDao implements Serializable{
      */
     public void release(){
         // Clearing the fields makes a second call skip releaseHelper.
-        if(fundUnitDaoHelper!=null){OpenHelperManager.releaseHelper();}
+        if(databaseHelper!=null){OpenHelperManager.releaseHelper();}
         databaseHelper=null;
         fundUnitDaoHelper=null;
     }

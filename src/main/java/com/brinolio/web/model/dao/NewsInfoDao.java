@@ -208,7 +208,7 @@ public class NewsInfoDao implements Serializable{
      */
     public void release(){
         // The fields are nulled afterwards, so repeated calls release the helper only once.
-        if(newsInfoDaoHelper!=null){OpenHelperManager.releaseHelper();}
+        if(databaseHelper!=null){OpenHelperManager.releaseHelper();}
         databaseHelper=null;
         newsInfoDaoHelper=null;
     }

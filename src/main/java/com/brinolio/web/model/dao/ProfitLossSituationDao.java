@@ -96,14 +96,14 @@ public class ProfitLossSituationDao implements Serializable{
      * @return
      */
     public int saveList(List<ProfitLossSituation> profitLossSituationList){
-        // Holds only the last create's result, not a total, and an empty list yields -1.
+        // Holds the total of rows created, and an empty list yields -1.
         int ret=-1;
         for (ProfitLossSituation profitLossSituation:profitLossSituationList
              ) {
             try {
                 // A failing item is logged and skipped while the others are still inserted. Other
                 // exceptions, such as from a null dao, are not caught here.
-                ret=profitLossSituationDaoHelper.create(profitLossSituation);
+                ret=Math.max(ret,0)+profitLossSituationDaoHelper.create(profitLossSituation);
             } catch (SQLException e) {
                 Log.e(TAG,"更新ProfitLossSituation列表失败");
                 e.printStackTrace();
@@ -154,9 +154,9 @@ public class ProfitLossSituationDao implements Serializable{
      * 释放数据库表资源
      */
     public void release(){
-        // Guarded by the dao field, so after the first call the fields are null and the helper is
-        // not released twice.
-        if(profitLossSituationDaoHelper!=null){OpenHelperManager.releaseHelper();}
+        // Guarded by the helper field, so after the first call the fields are null and the helper
+        // is not released twice.
+        if(databaseHelper!=null){OpenHelperManager.releaseHelper();}
         databaseHelper=null;
         profitLossSituationDaoHelper=null;
     }

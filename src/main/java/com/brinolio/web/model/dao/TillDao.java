@@ -95,13 +95,13 @@ public class TillDao implements Serializable{
      * @return
      */
     public int saveList(List<Till> tillList){
-        // With items a, b, c where c fails, this returns 1 from b. An empty list returns -1.
+        // With items a, b, c where c fails, this returns 2 from a and b. An empty list returns -1.
         int ret=-1;
         for (Till till:tillList
                 ) {
             try {
                 // Non-SQL exceptions propagate, since only SQLException is caught.
-                ret=tillDaoHelper.create(till);
+                ret=Math.max(ret,0)+tillDaoHelper.create(till);
             } catch (SQLException e) {
                 Log.e(TAG,"更新Till列表失败");
                 e.printStackTrace();
@@ -150,8 +150,8 @@ public class TillDao implements Serializable{
      * 释放数据库表资源
      */
     public void release(){
-        // Skipped when the dao was never obtained or was already released.
-        if(tillDaoHelper!=null){OpenHelperManager.releaseHelper();}
+        // Skipped when the helper was never obtained or was already released.
+        if(databaseHelper!=null){OpenHelperManager.releaseHelper();}
         databaseHelper=null;
         tillDaoHelper=null;
     }

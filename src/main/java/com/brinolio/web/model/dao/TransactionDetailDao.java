@@ -97,15 +97,14 @@ public class TransactionDetailDao implements Serializable{
      * @return
      */
     public int saveList(List<TransactionDetail> transactionDetailList){
-        // Reports only the last successful insert, not how many rows were saved, and gives -1 for
-        // an empty list.
+        // Reports how many rows were saved, and gives -1 for an empty list.
         int ret=-1;
         for (TransactionDetail transactionDetail:transactionDetailList
                 ) {
             try {
                 // Only SQLException is handled per item, so one bad row is skipped while a null
                 // list or null dao aborts with an exception.
-                ret=transactionDetailDaoHelper.create(transactionDetail);
+                ret=Math.max(ret,0)+transactionDetailDaoHelper.create(transactionDetail);
             } catch (SQLException e) {
                 Log.e(TAG,"更新TransactionDetail列表失败");
                 e.printStackTrace();
@@ -156,7 +155,7 @@ public class TransactionDetailDao implements Serializable{
     public void release(){
         // Nulling both fields afterwards stops a repeat call from releasing the helper a second
         // time.
-        if(transactionDetailDaoHelper!=null){OpenHelperManager.releaseHelper();}
+        if(databaseHelper!=null){OpenHelperManager.releaseHelper();}
         databaseHelper=null;
         transactionDetailDaoHelper=null;
     }

@@ -41,11 +41,10 @@ public class BonusDetailListParser extends JSONParser {
 				if (!jb.isNull("jjzh")) bd.setAccount(jb.getString("jjzh"));
 				if (!jb.isNull("xsjgmc")) bd.setSaleOrganization(jb.getString("xsjgmc"));
 				if (!jb.isNull("jyzh")) bd.setDealAccount(jb.getString("jyzh"));
-				if (!jb.isNull("jjdm")) bd.setFundId(Integer.parseInt(jb.getString("jjdm")));
+				if (!jb.isNull("jjdm") && !jb.getString("jjdm").equals("")) bd.setFundId(Integer.parseInt(jb.getString("jjdm")));
 				if (!jb.isNull("jjmc")) bd.setFundName(jb.getString("jjmc"));
 				if (!jb.isNull("fhfs")) bd.setBonusPattern(jb.getString("fhfs"));
-				// Empty strings are skipped because Double.parseDouble("") throws. jjdm above has
-				// no such check, so an empty fund code ends parsing.
+				// Empty strings are skipped because Double.parseDouble("") throws, as for jjdm above.
 				if (!jb.isNull("fhfe") && !jb.getString("fhfe").equals("")) bd.setUnit(Double.parseDouble(jb.getString("fhfe")));
 				if (!jb.isNull("fhje") && !jb.getString("fhje").equals("")) bd.setAmount(Double.parseDouble(jb.getString("fhje")));
 				

@@ -36,9 +36,9 @@ public class FundUnitListParser extends JSONParser {
 				
 				if (!jb.isNull("jjzh")) fu.setFundAccount(jb.getString("jjzh"));
 				if (!jb.isNull("jjmc")) fu.setName(jb.getString("jjmc"));
-				// jjdm must be an integer string. An empty or non-numeric code throws
-				// NumberFormatException, unlike the numeric fields below, which skip "".
-				if (!jb.isNull("jjdm")) fu.setFundId(Integer.valueOf(jb.getString("jjdm")));
+				// jjdm must be an integer string or empty. A non-numeric code throws
+				// NumberFormatException; "" is skipped, as by the numeric fields below.
+				if (!jb.isNull("jjdm") && !jb.getString("jjdm").equals("")) fu.setFundId(Integer.valueOf(jb.getString("jjdm")));
 				if (!jb.isNull("jyzh")) fu.setDealAccount(jb.getString("jyzh"));
 				if (!jb.isNull("nav") && !jb.getString("nav").equals("")) fu.setNetValue(Double.parseDouble(jb.getString("nav")));
 				// alternationdate uses yyyyMMdd. An empty string is not skipped and throws
