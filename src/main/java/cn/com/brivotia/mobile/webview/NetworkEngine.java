@@ -58,6 +58,7 @@ import org.apache.hc.core5.http.HttpEntity;
 import org.apache.hc.core5.http.HttpResponse;
 import org.apache.hc.core5.http.ParseException;
 import org.apache.hc.core5.http.io.HttpClientResponseHandler;
+import org.apache.hc.core5.http.io.entity.BufferedHttpEntity;
 import org.apache.hc.core5.http.io.entity.ByteArrayEntity;
 import org.apache.hc.core5.http.io.entity.EntityUtils;
 import org.json.JSONException;
@@ -111,7 +112,8 @@ public class NetworkEngine {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -142,7 +144,8 @@ public class NetworkEngine {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -173,7 +176,8 @@ public class NetworkEngine {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -210,7 +214,8 @@ public class NetworkEngine {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -336,7 +341,7 @@ public class NetworkEngine {
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
         }
@@ -348,7 +353,7 @@ public class NetworkEngine {
         if (!TextUtils.isEmpty(method)) connection.setRequestMethod(method);
 
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(false);
         connection.connect();
         Map<String, List<String>> headerFields = connection.getHeaderFields();
         Iterator<String> keyIterator = headerFields.keySet().iterator();
@@ -375,7 +380,7 @@ public class NetworkEngine {
             // 出错时改读错误流，让页面拿到4xx等响应内容
             data = connection.getErrorStream();
         }
-        if (TextUtils.equals("text/html", mediaType)) {
+        if (data != null && TextUtils.equals("text/html", mediaType)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len;
             byte[] buffer = new byte[1024];
@@ -439,7 +444,7 @@ public class NetworkEngine {
             if (TextUtils.equals("Content-Type", key)) {
                 String[] split = value.split(";");
                 mediaType = split[0];
-                if (split.length > 1 && split[1].startsWith("charset")) {
+                if (split.length > 1 && split[1].trim().startsWith("charset")) {
                     charset = split[1].split("=")[1];
                 }
             }
@@ -502,7 +507,7 @@ public class NetworkEngine {
             if (TextUtils.equals("Content-Type", key)) {
                 String[] split = value.split(";");
                 mediaType = split[0];
-                if (split.length > 1 && split[1].startsWith("charset")) {
+                if (split.length > 1 && split[1].trim().startsWith("charset")) {
                     charset = split[1].split("=")[1];
                 }
             }
@@ -567,7 +572,7 @@ public class NetworkEngine {
             if (TextUtils.equals("Content-Type", key)) {
                 String[] split = value.split(";");
                 mediaType = split[0];
-                if (split.length > 1 && split[1].startsWith("charset")) {
+                if (split.length > 1 && split[1].trim().startsWith("charset")) {
                     charset = split[1].split("=")[1];
                 }
             }
@@ -633,10 +638,11 @@ public class NetworkEngine {
                 while ((len = inputStream.read(buffer)) > 0) {
                     out.write(buffer, 0, len);
                 }
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     view.evaluateJavascript(out.toString(), null);
                 } else {
-                    view.loadUrl(url);
+                    view.loadUrl("javascript:" + out.toString());
                 }
             }
             currentProtocol = url1.getProtocol();
@@ -667,7 +673,7 @@ public class NetworkEngine {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript("if(!window.responseJS){var js = document.createElement( 'script' );js.src='https://android_sdk_asset/infosec_ajaxhook.min.js';document.body.appendChild(js)}", null);
         } else {
-            view.loadUrl("if(!window.responseJS){var js = document.createElement( 'script' );js.src='https://android_sdk_asset/infosec_ajaxhook.min.js';document.body.appendChild(js)}");
+            view.loadUrl("javascript:if(!window.responseJS){var js = document.createElement( 'script' );js.src='https://android_sdk_asset/infosec_ajaxhook.min.js';document.body.appendChild(js)}");
         }
     }
 
@@ -693,7 +699,7 @@ public class NetworkEngine {
                         linkURL = currentProtocol.concat("://").concat(currentAuthority).concat(linkURL);
                     }else {
                         int i  = currentPath.lastIndexOf("/");
-                        String substring = currentPath.substring(0, i);
+                        String substring = currentPath.substring(0, Math.max(i, 0));
                         linkURL = currentProtocol.concat("://").concat(currentAuthority).concat(substring).concat("/").concat(linkURL);
                     }
                 }
@@ -739,7 +745,9 @@ public class NetworkEngine {
                         String value = headers2.get(next);
                         jsonObject2.put(next, value);
                         if (TextUtils.equals("Set-Cookie", next)) {
-                            cookieManager.setCookie(linkURL, value);
+                            for (String setCookie : headers2.values(next)) {
+                                cookieManager.setCookie(linkURL, setCookie);
+                            }
                         }
                     }
                     jsonObject1.put("headers", jsonObject2);
@@ -823,7 +831,7 @@ public class NetworkEngine {
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(urlPath);
                     }else {
                         int i  = currentPath.lastIndexOf("/");
-                        String substring = currentPath.substring(0, i);
+                        String substring = currentPath.substring(0, Math.max(i, 0));
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(substring).concat("/").concat(urlPath);
                     }
                 }
@@ -917,7 +925,7 @@ public class NetworkEngine {
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(urlPath);
                     }else {
                         int i  = currentPath.lastIndexOf("/");
-                        String substring = currentPath.substring(0, i);
+                        String substring = currentPath.substring(0, Math.max(i, 0));
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(substring).concat("/").concat(urlPath);
                     }
                 }
@@ -950,7 +958,10 @@ public class NetworkEngine {
 
                     HttpClientResponseHandler<HttpResponse> responseHandler = new HttpClientResponseHandler<HttpResponse>() {
                         @Override
-                        public HttpResponse handleResponse(ClassicHttpResponse classicHttpResponse) {
+                        public HttpResponse handleResponse(ClassicHttpResponse classicHttpResponse) throws IOException {
+                            if (classicHttpResponse.getEntity() != null) {
+                                classicHttpResponse.setEntity(new BufferedHttpEntity(classicHttpResponse.getEntity()));
+                            }
                             return classicHttpResponse;
                         }
                     };
@@ -968,7 +979,7 @@ public class NetworkEngine {
                     result.put("headers", jsonObject2);
                     result.put("status", response.getCode());
                     result.put("bHook", "1");
-                    if (response instanceof ClassicHttpResponse) {
+                    if (response instanceof ClassicHttpResponse && ((ClassicHttpResponse)response).getEntity() != null) {
                         result.put("response", EntityUtils.toString(((ClassicHttpResponse)response).getEntity()));
                     }
                     return result.toString();
@@ -1025,7 +1036,7 @@ public class NetworkEngine {
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(urlPath);
                     }else {
                         int i  = currentPath.lastIndexOf("/");
-                        String substring = currentPath.substring(0, i);
+                        String substring = currentPath.substring(0, Math.max(i, 0));
                         urlPath = currentProtocol.concat("://").concat(currentAuthority).concat(substring).concat("/").concat(urlPath);
                     }
                 }
@@ -1040,7 +1051,7 @@ public class NetworkEngine {
                         connection.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String s, SSLSession sslSession) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                             }
                         });
                     }
@@ -1056,10 +1067,10 @@ public class NetworkEngine {
                         connection.addRequestProperty("Cookie", cookie);
                     }
                     connection.setDoInput(true);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(!TextUtils.isEmpty(jsonObject.optString("body")) && (TextUtils.isEmpty(method) || HttpMethod.permitsRequestBody(method.toUpperCase())));
                     if (!TextUtils.isEmpty(method)) connection.setRequestMethod(method);
                     String data = jsonObject.optString("body");
-                    if (!TextUtils.isEmpty(data)) {
+                    if (connection.getDoOutput()) {
                         OutputStream outputStream = connection.getOutputStream();
                         outputStream.write(data.getBytes());
                     }
@@ -1073,14 +1084,16 @@ public class NetworkEngine {
                         String value = headerFields.get(key).get(0);
                         headers.put(key,value);
                         if (TextUtils.equals("Set-Cookie", key)) {
-                            cookieManager.setCookie(urlPath, value);
+                            for (String setCookie : headerFields.get(key)) {
+                                cookieManager.setCookie(urlPath, setCookie);
+                            }
                         }
                     }
-                    InputStream data1 = connection.getInputStream();
+                    InputStream data1 = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     int len;
                     byte[] buffer = new byte[1024];
-                    while ((len = data1.read(buffer)) > 0) {
+                    while (data1 != null && (len = data1.read(buffer)) > 0) {
                         out.write(buffer, 0, len);
                     }
                     result.put("response", out.toString());
