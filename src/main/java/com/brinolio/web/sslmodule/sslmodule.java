@@ -32,6 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 public class sslmodule extends UniModule {
 
@@ -58,6 +59,13 @@ public class sslmodule extends UniModule {
                 callback.invoke(new InitError(e));
 
             }
+
+        }else{
+
+            JSONObject result = new JSONObject();
+            result.put("code", "000000");
+            result.put("msg", "already initialized");
+            callback.invoke(result);
 
         }
 
@@ -101,7 +109,6 @@ public class sslmodule extends UniModule {
 
             String cipher = new SM2().encode(pubkey.getBytes(), text.getBytes(), false);
 
-            callback.invoke(cipher);
             callback.invoke(new SM2EncryptResponse(cipher));
         }catch (Exception e){
             callback.invoke(new SM2EncryptError(e));
@@ -250,11 +257,13 @@ public class sslmodule extends UniModule {
                     }
 
                     Map<String, String> headers = entrySetToMap(options.getJSONObject("headers").entrySet());
-
+                    String method = options.getString("method");
+                    String contentType = headers.get("Content-Type");
+                    String body = options.getString("body");
 
                     Request request = new Request.Builder()
                             .url(options.getString("url"))
-                            .method(options.getString("method"), RequestBody.create(MediaType.parse(headers.get("Content-Type")), options.getString("body")))
+                            .method(method, HttpMethod.permitsRequestBody(method) ? RequestBody.create(contentType == null ? null : MediaType.parse(contentType), body == null ? "" : body) : null)
                             .headers(Headers.of(headers))
                             .build();
 
