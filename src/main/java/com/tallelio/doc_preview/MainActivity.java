@@ -23,10 +23,12 @@ public class MainActivity extends WXModule implements QbSdk.PreInitCallback, Val
 
         public static int REQUEST_CODE = 0x3E8;
         String TAG = "doc";
+        JSCallback back;
 
 
         @JSMethod(uiThread = true)
         public void openDoc(String filePath, JSCallback back) {
+                this.back = back;
                 QbSdk.setDownloadWithoutWifi(true);
                 // The file reader is opened right after this call without waiting for
                 // onViewInitFinished.
@@ -91,6 +93,6 @@ public class MainActivity extends WXModule implements QbSdk.PreInitCallback, Val
 
         @Override
         public void onReceiveValue(String value) {
-
+                back.invokeAndKeepAlive(value);
         }
 }
