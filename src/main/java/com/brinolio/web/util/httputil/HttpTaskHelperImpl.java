@@ -94,7 +94,7 @@ public class HttpTaskHelperImpl extends BasicTaskHelper {
 			}
 			case TYPE_FUND_SALE_ORGANIZATION: {
 				FundInfoHttpRequest saleOrganizationHttpRequest = (FundInfoHttpRequest) args[0];
-				_result = _defalult_httpInstance.fundManager(saleOrganizationHttpRequest);
+				_result = _defalult_httpInstance.saleOrganization(saleOrganizationHttpRequest);
 				break;
 			}
 			case TYPE_NEWSINFO_LIST: {
