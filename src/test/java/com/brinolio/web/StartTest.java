@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher that the manifest names shows the splash, then MainActivity with its five tabs. */
+/** The launcher that the manifest names shows the splash, then MainActivity with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: DatabaseConfigUtil, run off-device, writes the table config that res/raw holds and DatabaseHelper loads. */
+/** DatabaseConfigUtil, run off-device, writes the table config that res/raw holds and DatabaseHelper loads. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseConfigTest {
 

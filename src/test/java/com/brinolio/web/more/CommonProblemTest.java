@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: common problems, started by MoreActivity.commonProblem(), and the flipping detail pages. */
+/** Common problems, started by MoreActivity.commonProblem(), and the flipping detail pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonProblemTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: feedback from the More tab, with its checks, to web.Message/insertMessage. */
+/** Feedback from the More tab, with its checks, to web.Message/insertMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the contact tab of 李四, filled from the login answer, changed (jbxxMod) and queried again (jbxxQuery). */
+/** The contact tab of 李四, filled from the login answer, changed (jbxxMod) and queried again (jbxxQuery). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the My Fund radio's login gate, LoginActivity and its saved preferences "brinolio". */
+/** The My Fund radio's login gate, LoginActivity and its saved preferences "brinolio". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: MyFundActivity's title, its radio tabs and the account-opening dialog of a customer of khlx "0". */
+/** MyFundActivity's title, its radio tabs and the account-opening dialog of a customer of khlx "0". */
 @RunWith(RobolectricTestRunner.class)
 public class MyFundHostTest {
 

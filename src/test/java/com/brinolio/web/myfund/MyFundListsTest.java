@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11–J14: the fund unit, transaction, bonus and profit/loss tabs of 张三 (4 holdings, 18 transactions, 3 bonuses). */
+/** The fund unit, transaction, bonus and profit/loss tabs of 张三 (4 holdings, 18 transactions, 3 bonuses). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFundListsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: 张三's till tab (TL0000000001 at 示例银行, TL0000000002 at 示例商业银行), 取现 and the redemption. */
+/** 张三's till tab (TL0000000001 at 示例银行, TL0000000002 at 示例商业银行), 取现 and the redemption. */
 @RunWith(RobolectricTestRunner.class)
 public class TillTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: More → 账户管理 shows who is logged in, logs out, and opens the login screen for login and 切换用户. */
+/** More → 账户管理 shows who is logged in, logs out, and opens the login screen for login and 切换用户. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the watchlist tab. */
+/** The watchlist tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FundConcernedTest {
 

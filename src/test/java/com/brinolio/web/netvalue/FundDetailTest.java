@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6 trend, J7 profile / manager / sale organisations, J8 reports: the fund detail screens opened from a net-value row. */
+/** Trend, profile / manager / sale organisations and reports: the fund detail screens opened from a net-value row. */
 @RunWith(RobolectricTestRunner.class)
 public class FundDetailTest {
 
@@ -88,7 +88,7 @@ public class FundDetailTest {
 		return (GraphicalView) chart.getChildAt(0);
 	}
 
-	/** J6: a row opens the detail on its trend tab: the fund's header and the history chart. */
+	/** A row opens the detail on its trend tab: the fund's header and the history chart. */
 	@Test
 	public void rowOpensTrendChart() {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 1);
@@ -132,7 +132,7 @@ public class FundDetailTest {
 		assertEquals(0.9376, data.getSeriesAt(0).getY(data.getSeriesAt(0).getItemCount() - 1), 1e-9);
 	}
 
-	/** J7: profile, manager and sale organisations from the stand-in in the tabs' WebViews; a closed fund's sale organisations are fixed text. */
+	/** Profile, manager and sale organisations from the stand-in in the tabs' WebViews; a closed fund's sale organisations are fixed text. */
 	@Test
 	public void profileManagerAndSaleOrganisations() {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 0);
@@ -156,7 +156,7 @@ public class FundDetailTest {
 		assertTrue(webPage(closedSale.findViewById(R.id.content)).contains("<h3>封闭式基金在证券交易场所上市交易</h3>"));
 	}
 
-	/** J8: reports 15 a page, more from the footer, pull to reload; wzlx 2 opens in the app, others download. */
+	/** Reports 15 a page, more from the footer, pull to reload; wzlx 2 opens in the app, others download. */
 	@Test
 	public void reportsPageReloadAndOpen() throws Exception {
 		FundMainActivity main = openFund(R.id.rb_stock, NetValueOpenActivity.class, 0);

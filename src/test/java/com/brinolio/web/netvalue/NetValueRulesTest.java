@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that J3–J8 rest on: the DAOs' type rules, the parsers' refusal, Utils' date difference and sort. */
+/** The rules that the net-value and fund detail screens rest on: the DAOs' type rules, the parsers' refusal, Utils' date difference and sort. */
 @RunWith(RobolectricTestRunner.class)
 public class NetValueRulesTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 net values by type, J4 following a fund by its star. */
+/** Net values by type, and following a fund by its star. */
 @RunWith(RobolectricTestRunner.class)
 public class NetValueTest {
 
@@ -40,7 +40,7 @@ public class NetValueTest {
 		Screens.newProcess();
 	}
 
-	/** J3: each sub-tab shows its type from the stand-in, keeps it in table fund and shows it from there on the next start. */
+	/** Each sub-tab shows its type from the stand-in, keeps it in table fund and shows it from there on the next start. */
 	@Test
 	public void subTabsShowTheirTypeSortRefreshAndKeepIt() {
 		MainActivity main = Screens.main();
@@ -117,7 +117,7 @@ public class NetValueTest {
 		Backend.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
 	}
 
-	/** J4: the star follows a fund into table concernedFund and a second tap removes it. */
+	/** The star follows a fund into table concernedFund and a second tap removes it. */
 	@Test
 	public void starFollowsAndUnfollows() {
 		MainActivity main = Screens.main();

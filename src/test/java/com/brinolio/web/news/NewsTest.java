@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the news tab's two columns, paging, cache and article taps. */
+/** The news tab's two columns, paging, cache and article taps. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

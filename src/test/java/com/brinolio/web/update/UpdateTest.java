@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: version check at start and from More, update download by UpdateService, About. */
+/** Version check at start and from More, update download by UpdateService, About. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
