@@ -221,7 +221,7 @@ public class UpdateManager {
 				conn = (HttpURLConnection) new URL(path).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 				is = conn.getInputStream();

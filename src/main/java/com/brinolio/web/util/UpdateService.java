@@ -170,7 +170,7 @@ public class UpdateService extends Service {
             httpConnection.setConnectTimeout(5000);
             httpConnection.setReadTimeout(10000);
             updateTotalSize = httpConnection.getContentLength();
-            if (httpConnection.getResponseCode() != 200) {
+            if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new Exception("fail!");
             }
             is = httpConnection.getInputStream();

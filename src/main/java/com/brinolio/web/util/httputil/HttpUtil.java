@@ -24,6 +24,7 @@ import java.util.Set;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -215,7 +216,7 @@ public class HttpUtil {
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "GBK"));
 				HttpResponse resp = client.execute(httpPost);
-				if (resp.getStatusLine().getStatusCode() != 200) {
+				if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					Log.e(url, "HttpPost Method failed: " + resp.getStatusLine());
 					responseData.append("Server Error");
 					httpPost.abort();
