@@ -139,8 +139,8 @@ public class FundUnitDao implements Serializable{
             // partial.
             Iterator<FundUnit> iter=fundUnitDaoHelper.iterator();
             while (iter.hasNext()){
-                FundUnit monitor=iter.next();
-                ret.add(monitor);
+                FundUnit fundUnit=iter.next();
+                ret.add(fundUnit);
             }
         } catch (Exception e) {
             Log.e(TAG,"获取FundUnit记录列表失败");

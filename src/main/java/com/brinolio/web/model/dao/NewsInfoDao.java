@@ -192,8 +192,8 @@ public class NewsInfoDao implements Serializable{
             // far.
             Iterator<NewsInfo> iter=newsInfoDaoHelper.iterator();
             while (iter.hasNext()){
-                NewsInfo monitor=iter.next();
-                ret.add(monitor);
+                NewsInfo newsInfo=iter.next();
+                ret.add(newsInfo);
             }
             Log.d(TAG,"获取NewsInfo记录列表成功");
         } catch (Exception e) {

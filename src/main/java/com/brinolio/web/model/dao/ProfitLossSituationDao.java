@@ -140,8 +140,8 @@ public class ProfitLossSituationDao implements Serializable{
             // The list is never null: a failed read returns an empty or partial list.
             Iterator<ProfitLossSituation> iter=profitLossSituationDaoHelper.iterator();
             while (iter.hasNext()){
-                ProfitLossSituation monitor=iter.next();
-                ret.add(monitor);
+                ProfitLossSituation profitLossSituation=iter.next();
+                ret.add(profitLossSituation);
             }
         } catch (Exception e) {
             Log.e(TAG,"获取ProfitLossSituation记录列表失败");

@@ -136,8 +136,8 @@ public class TillDao implements Serializable{
             // Copies the full table into a list, and on failure the part already read is kept.
             Iterator<Till> iter=tillDaoHelper.iterator();
             while (iter.hasNext()){
-                Till monitor=iter.next();
-                ret.add(monitor);
+                Till till=iter.next();
+                ret.add(till);
             }
         } catch (Exception e) {
             Log.e(TAG,"获取Till记录列表失败");

@@ -139,8 +139,8 @@ public class TransactionDetailDao implements Serializable{
             // Any rows read before an error are still returned.
             Iterator<TransactionDetail> iter=transactionDetailDaoHelper.iterator();
             while (iter.hasNext()){
-                TransactionDetail monitor=iter.next();
-                ret.add(monitor);
+                TransactionDetail transactionDetail=iter.next();
+                ret.add(transactionDetail);
             }
         } catch (Exception e) {
             Log.e(TAG,"获取TransactionDetail记录列表失败");
