@@ -187,10 +187,10 @@ public class ConcernedFundDao {
 	 */
 	public void deleteAll() {
 
-		DeleteBuilder<ConcernedFund, Integer> ConcernedFund = concernedFundDaoHelper.deleteBuilder();
+		DeleteBuilder<ConcernedFund, Integer> deleteBuilder = concernedFundDaoHelper.deleteBuilder();
 
 		try {
-			concernedFundDaoHelper.delete(ConcernedFund.prepare());
+			concernedFundDaoHelper.delete(deleteBuilder.prepare());
 			Log.d(TAG, "删除ConcernedFund列表成功");
 
 		} catch (SQLException ex) {

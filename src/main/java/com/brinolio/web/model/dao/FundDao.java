@@ -165,12 +165,12 @@ public class FundDao implements Serializable {
 	 */
 	public void deleteAll(String type) {
 		
-		DeleteBuilder<Fund, Integer> fund = fundDaoHelper.deleteBuilder();
+		DeleteBuilder<Fund, Integer> deleteBuilder = fundDaoHelper.deleteBuilder();
 		
 		try {
 			
-			fund.where().eq("type", type);
-			fundDaoHelper.delete(fund.prepare());
+			deleteBuilder.where().eq("type", type);
+			fundDaoHelper.delete(deleteBuilder.prepare());
 			Log.d(TAG, "删除Fund列表成功");
 			
 		} catch (SQLException ex) {
