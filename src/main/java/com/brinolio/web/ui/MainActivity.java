@@ -85,7 +85,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		helperImpl = new HttpTaskHelperImpl(this);
 		updateInfoParser = new UpdateInfoParser();
 		// task type of the version check
-		helperImpl.setTaskType(16);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_CHECK_NEW_VERSION);
 		requestTask();
 	}
 

@@ -95,7 +95,7 @@ public class FundConcernedActivity extends Activity implements
 		findViews();
 		helperImpl = new HttpTaskHelperImpl(this);
 		concernedNetValueListParser = new ConcernedNetValueListParser();
-		helperImpl.setTaskType(1);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NETVALUE);
 		// Runs after findViews so the request is built from the IDs just loaded from the table.
 		requestTask();
 	}

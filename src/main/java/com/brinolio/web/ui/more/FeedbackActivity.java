@@ -60,7 +60,7 @@ public class FeedbackActivity extends Activity implements AsyncTaskCallback {
 		helperImpl = new HttpTaskHelperImpl(this);
 		//实例化解析
 		feedbackParser = new FeedbackParser();
-		helperImpl.setTaskType(17);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FEEDBACK);
 	}
 	
 	/**

@@ -210,7 +210,7 @@ public class MoreActivity extends Activity implements
 			// helperImpl and updateInfoParser are set here before requestTask. OnTaskComplete
 			// reads the parser, so the callbacks rely on this path having run.
 			updateInfoParser = new UpdateInfoParser();
-			helperImpl.setTaskType(16);
+			helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_CHECK_NEW_VERSION);
 			requestTask();
 		}
 	}

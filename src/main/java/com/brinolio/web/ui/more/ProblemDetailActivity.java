@@ -62,7 +62,7 @@ public class ProblemDetailActivity extends Activity implements MyViewFlipper.OnV
 		ProblemAsyncTaskCallback pstc = new ProblemAsyncTaskCallback(
 				tv_title, tv_answer, tv_tips, pb_loading);
 		HttpTaskHelperImpl _helperImpl = new HttpTaskHelperImpl(this);
-		_helperImpl.setTaskType(2);
+		_helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_TREND);
 		AsyncTaskHanlder handler = new AsyncTaskHanlder(this, pstc, _helperImpl);
 		
 		HistoryNetValueHttpRequest request = new HistoryNetValueHttpRequest();

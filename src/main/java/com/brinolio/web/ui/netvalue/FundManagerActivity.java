@@ -43,7 +43,7 @@ public class FundManagerActivity extends Activity implements AsyncTaskCallback {
 		helperImpl = new HttpTaskHelperImpl(this);
 		fundInfoParser = new FundInfoParser();
 		// Set before requestTask, which hands helperImpl to the task handler.
-		helperImpl.setTaskType(4);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_MANAGER);
 		requestTask();
 	}
 	

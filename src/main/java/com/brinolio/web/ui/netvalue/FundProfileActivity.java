@@ -44,7 +44,7 @@ public class FundProfileActivity extends Activity implements AsyncTaskCallback {
 		helperImpl = new HttpTaskHelperImpl(this);
 		fundInfoParser = new FundInfoParser();
 		// Set before requestTask, which hands helperImpl to the task handler.
-		helperImpl.setTaskType(3);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_PROFILE);
 		requestTask();
 	}
 	

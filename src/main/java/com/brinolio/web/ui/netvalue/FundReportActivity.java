@@ -87,7 +87,7 @@ public class FundReportActivity extends Activity implements AsyncTaskCallback{
 		initReportList();
 		helperImpl = new HttpTaskHelperImpl(this);
 		reportListParser = new ReportListParser();
-		helperImpl.setTaskType(5);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_REPORT);
 		requestTask();
 	}
 	

@@ -43,7 +43,7 @@ public class FundSaleOrganizationActivity extends Activity implements AsyncTaskC
 		if(!FundMainActivity.fund.getType().equals("06")){
 			helperImpl = new HttpTaskHelperImpl(this);
 			fundInfoParser = new FundInfoParser();
-			helperImpl.setTaskType(6);
+			helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_SALE_ORGANIZATION);
 			requestTask();
 		}
 		else{

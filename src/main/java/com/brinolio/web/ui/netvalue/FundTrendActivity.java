@@ -100,7 +100,7 @@ public class FundTrendActivity extends Activity implements AsyncTaskCallback {
 		}
 		helperImpl = new HttpTaskHelperImpl(this);
 		historyNetValueListParser = new HistoryNetValueListParser();
-		helperImpl.setTaskType(2);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_TREND);
 		requestTask();
 	}
 

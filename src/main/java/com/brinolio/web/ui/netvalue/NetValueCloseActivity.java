@@ -84,7 +84,7 @@ public class NetValueCloseActivity extends Activity implements AsyncTaskCallback
 		initFundList();
 		helperImpl = new HttpTaskHelperImpl(this);
 		netValueListParser  = new NetValueListParser(); 
-		helperImpl.setTaskType(1);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NETVALUE);
 		requestTask();
 	}
 	

@@ -77,7 +77,7 @@ public class NetValueCurrencyActivity extends Activity implements AsyncTaskCallb
 		
 		helperImpl = new HttpTaskHelperImpl(this);
 		netValueListParser = new NetValueListParser();
-		helperImpl.setTaskType(1);// 被动更新
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NETVALUE);// 被动更新
 		requestTask(); // 基金净值列表更新
 	}
 	

@@ -102,7 +102,7 @@ public class NetValueOpenActivity extends Activity implements
 		helperImpl = new HttpTaskHelperImpl(this);
 		netValueListParser = new NetValueListParser();
 
-		helperImpl.setTaskType(1);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NETVALUE);
 
 		requestTask();
 	}

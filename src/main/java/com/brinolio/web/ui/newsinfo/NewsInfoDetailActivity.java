@@ -54,7 +54,7 @@ public class NewsInfoDetailActivity  extends Activity implements AsyncTaskCallba
 		helperImpl = new HttpTaskHelperImpl(this);
 		newsInfoDetailParser=new NewsInfoDetailParser();
 		// The detail request uses task type 8, while the list screen uses 7.
-		helperImpl.setTaskType(8);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NEWSINFO_DETAIL);
 		
 		// This must run after helperImpl and the parser exist, because requestTask and
 		// OnTaskComplete use them.

@@ -87,7 +87,7 @@ public class NewsInfoTabActivity extends Activity implements AsyncTaskCallback{
 		helperImpl = new HttpTaskHelperImpl(this);
 		newsInfoListParser = new NewsInfoListParser();
 		// The list request uses task type 7.
-		helperImpl.setTaskType(7);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_NEWSINFO_LIST);
 		requestTask();	
 	}
 	
