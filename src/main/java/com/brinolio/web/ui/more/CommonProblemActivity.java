@@ -255,14 +255,13 @@ public class CommonProblemActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 		pb_loading.setVisibility(View.GONE);
 		showUpdateProgressbar(false);
 		// res must be non-null. The two fixed strings are checked before any parsing. Other input
-		// is parsed once only to test for null, and again below to use the result. Toast duration
-		// 0 is Toast.LENGTH_SHORT.
+		// is parsed once only to test for null, and again below to use the result.
 		if(res.toString().equals("No Connection")){
-			Toast.makeText(CommonProblemActivity.this, "没有网络连接，请先开启您的网络连接", 0).show();
+			Toast.makeText(CommonProblemActivity.this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
 		} else if(res.toString().equals("Server Error")){
-			Toast.makeText(CommonProblemActivity.this, "服务器故障，请稍后再试", 0).show();
+			Toast.makeText(CommonProblemActivity.this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else if(commonProblemListParser.parse(res.toString()) == null){
-			Toast.makeText(CommonProblemActivity.this, "解析失败，请稍后再试", 0).show();
+			Toast.makeText(CommonProblemActivity.this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else{
 			// The parser must return a List<Problem>. The list replaces the stored rows, so
 			// onResume shows it again.
@@ -293,6 +292,6 @@ public class CommonProblemActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 	public void OnTaskFailed() {
 		pb_loading.setVisibility(View.GONE);
 		showUpdateProgressbar(false);
-		Toast.makeText(CommonProblemActivity.this, "网络故障，请稍后再试", 0).show();
+		Toast.makeText(CommonProblemActivity.this, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -158,17 +158,17 @@ public class FeedbackActivity extends Activity implements AsyncTaskCallback {
 		// Fixed strings are checked first. A null parse result is reported with the same message
 		// as a network failure.
 		if(res.toString().equals("No Connection")){
-			Toast.makeText(FeedbackActivity.this, "没有网络连接，请先开启您的网络连接", 0).show();
+			Toast.makeText(FeedbackActivity.this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
 		} else if(res.toString().equals("Server Error")){
-			Toast.makeText(FeedbackActivity.this, "服务器故障，请稍后再试", 0).show();
+			Toast.makeText(FeedbackActivity.this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else if(feedbackParser.parse(res.toString()) == null){
-			Toast.makeText(FeedbackActivity.this, "提交意见失败，请检查您的网络设置！", 0).show();// 提交意见失败
+			Toast.makeText(FeedbackActivity.this, "提交意见失败，请检查您的网络设置！", Toast.LENGTH_SHORT).show();// 提交意见失败
 		} else{
 			//提交意见成功后，清空EditText
 			et_suggestion.setText("");
 			// Name, phone and email stay filled, so another suggestion can be sent without
 			// retyping them.
-			Toast.makeText(FeedbackActivity.this, "提交意见成功，非常感谢您的反馈！", 0).show();// 提交意见成功
+			Toast.makeText(FeedbackActivity.this, "提交意见成功，非常感谢您的反馈！", Toast.LENGTH_SHORT).show();// 提交意见成功
 		}
 	}
 
@@ -185,7 +185,7 @@ public class FeedbackActivity extends Activity implements AsyncTaskCallback {
 	@Override
 	public void OnTaskFailed() {
 		pb_loading.setVisibility(View.GONE);
-		Toast.makeText(FeedbackActivity.this, "提交意见失败，请检查您的网络设置！", 0).show();// 提交意见失败
+		Toast.makeText(FeedbackActivity.this, "提交意见失败，请检查您的网络设置！", Toast.LENGTH_SHORT).show();// 提交意见失败
 	}
 	@Override
 	public void requestTask() {

@@ -238,11 +238,11 @@ public class MoreActivity extends Activity implements
 		// The fixed strings are checked first. Other input is parsed once only to test for null,
 		// and again below to use the result.
 		if(res.toString().equals("No Connection")){
-			Toast.makeText(MoreActivity.this, "没有网络连接，请先开启您的网络连接", 0).show();
+			Toast.makeText(MoreActivity.this, "没有网络连接，请先开启您的网络连接", Toast.LENGTH_SHORT).show();
 		} else if(res.toString().equals("Server Error")){
-			Toast.makeText(MoreActivity.this, "服务器故障，请稍后再试", 0).show();
+			Toast.makeText(MoreActivity.this, "服务器故障，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else if(updateInfoParser.parse(res.toString()) == null){
-			Toast.makeText(MoreActivity.this, "解析失败，请稍后再试", 0).show();
+			Toast.makeText(MoreActivity.this, "解析失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else{
 			info = (UpdateInfo) updateInfoParser.parse(res.toString());
 			updateManager = new UpdateManager(MoreActivity.this, info, false);
@@ -261,7 +261,7 @@ public class MoreActivity extends Activity implements
 	@Override
 	public void OnTaskFailed() {
 		pb_loading.setVisibility(View.GONE);
-		Toast.makeText(MoreActivity.this, "网络故障，请稍后再试", 0).show();
+		Toast.makeText(MoreActivity.this, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
 	}	
 
 }
