@@ -31,7 +31,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +145,8 @@ public class CommonProblemActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 				Intent it = new Intent();
 				Bundle mBundle = new Bundle();
 				// The position indexes commonProblemList as it is at click time, which is the same
-				// list the adapter reads. Problem must be Serializable or this cast throws on
-				// click.
-				mBundle.putSerializable("problem", (Serializable) commonProblemList.get(arg2));
+				// list the adapter reads.
+				mBundle.putSerializable("problem", commonProblemList.get(arg2));
 				it.putExtras(mBundle);
 				it.setClass(CommonProblemActivity.this,
 						ProblemDetailActivity.class);
