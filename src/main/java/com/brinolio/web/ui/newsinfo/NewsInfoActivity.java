@@ -67,15 +67,15 @@ public class NewsInfoActivity extends TabActivity implements CompoundButton.OnCh
 	/**
 	 * 更新进度条
 	 */
-	public void showUpdateProgressbar(boolean t) {
+	public void showUpdateProgressbar(boolean show) {
 		// true hides the refresh button and shows the spinner; false reverses it, so after a call
 		// only one of the two is visible.
-		ProgressBar temp = (ProgressBar) findViewById(R.id.pbar_newsinfolist_update);
-		if (true == t) {
+		ProgressBar pbar = (ProgressBar) findViewById(R.id.pbar_newsinfolist_update);
+		if (true == show) {
 			ib_newsinfolist_update.setVisibility(View.GONE);
-			temp.setVisibility(View.VISIBLE);
+			pbar.setVisibility(View.VISIBLE);
 		} else {
-			temp.setVisibility(View.GONE);
+			pbar.setVisibility(View.GONE);
 			ib_newsinfolist_update.setVisibility(View.VISIBLE);
 		}
 	}
