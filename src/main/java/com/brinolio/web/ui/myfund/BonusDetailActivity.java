@@ -88,7 +88,7 @@ public class BonusDetailActivity extends Activity implements AsyncTaskCallback {
 		//启动任务，获取基金分红明细列表数据
         helperImpl = new HttpTaskHelperImpl(this);
         bonusDetailListParser = new BonusDetailListParser();
-        helperImpl.setTaskType(12);
+        helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_BONUS_DETAIL);
         requestTask();
 	}
 	

@@ -73,7 +73,7 @@ public class ContactInfoActivity extends Activity implements AsyncTaskCallback {
 	public void requestTask() {
 		helperImpl = new HttpTaskHelperImpl(this);
 		contactInfoParser = new ContactInfoParser();
-		helperImpl.setTaskType(14);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_CONTACT_INFO);
 		handler = new AsyncTaskHanlder(this, this, helperImpl);
 		ContactInfoHttpRequest request = new ContactInfoHttpRequest();
 		request.setService("crm.Account");
@@ -85,7 +85,7 @@ public class ContactInfoActivity extends Activity implements AsyncTaskCallback {
 	public void requestTaskForModify() {
 		helperImpl = new HttpTaskHelperImpl(this);
 		contactInfoParser = new ContactInfoParser();
-		helperImpl.setTaskType(15);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_MODIFY_CONTACT_INFO);
 		handler = new AsyncTaskHanlder(this, new ModifyContactInfoAsyncTaskCallback(this, parent), helperImpl);
 		ModifyContactInfoHttpRequest request = new ModifyContactInfoHttpRequest();
 		request.setService("crm.Account");

@@ -58,7 +58,7 @@ public class EtradeLoginActivity extends Activity implements AsyncTaskCallback {
 		cb_savepwd.setChecked(settings.getBoolean("savepwd", true));
 		helperImpl = new HttpTaskHelperImpl(this);
 		loginParser = new LoginParser();
-		helperImpl.setTaskType(9);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_LOGIN_IN);
 	}
 
 	@Override

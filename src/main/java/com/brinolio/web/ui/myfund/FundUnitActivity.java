@@ -72,7 +72,7 @@ public class FundUnitActivity extends Activity implements AsyncTaskCallback{
         initFundUnitList();
         helperImpl = new HttpTaskHelperImpl(this);
         fundUnitListParser = new FundUnitListParser();
-        helperImpl.setTaskType(10);
+        helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_FUND_UNIT);
         requestTask();
 	}
 

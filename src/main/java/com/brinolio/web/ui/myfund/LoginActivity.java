@@ -77,7 +77,7 @@ public class LoginActivity extends Activity implements AsyncTaskCallback {
     	
 		helperImpl = new HttpTaskHelperImpl(this);
 		loginParser = new LoginParser();
-		helperImpl.setTaskType(9);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_LOGIN_IN);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class ProfitLossSituationActivity extends Activity implements AsyncTaskCa
 		// helperImpl has to exist before requestTask, which hands it to the task handler.
 		helperImpl = new HttpTaskHelperImpl(this);
 		profitLossSituationListParser = new ProfitLossSituationListParser(); 
-		helperImpl.setTaskType(13);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_PROFIT_LOSS_SITUATION);
 		
 		requestTask();
 	}

@@ -71,7 +71,7 @@ public class TillActivity extends Activity implements AsyncTaskCallback {
 		initTillList();
 		helperImpl = new HttpTaskHelperImpl(this);
 		tillListParser = new TillListParser();
-		helperImpl.setTaskType(18);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_TILL);
 	}
 
 	private void initTillList() {

@@ -48,7 +48,7 @@ public class TillRedeemActivity extends Activity implements AsyncTaskCallback {
 		setListener();
 		helperImpl = new HttpTaskHelperImpl(this);
 		tillrtredeemparser = new TillRTRedeemParser();
-		helperImpl.setTaskType(19);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_TILL_RTREDEEM);
 	}
 
 	public void findViews() {

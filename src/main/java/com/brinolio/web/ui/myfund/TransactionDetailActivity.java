@@ -78,7 +78,7 @@ public class TransactionDetailActivity extends Activity implements
 
 		helperImpl = new HttpTaskHelperImpl(this);
 		transactionDetailListParser = new TransactionDetailListParser();
-		helperImpl.setTaskType(11);
+		helperImpl.setTaskType(HttpTaskHelperImpl.TYPE_TRANSACTION_DETAIL);
 
 		requestTask();
 	}
