@@ -53,7 +53,7 @@ public class EtradeLoginActivity extends Activity implements AsyncTaskCallback {
 	}
 
 	private void init() {
-		settings = getSharedPreferences("brinolio", 0);
+		settings = getSharedPreferences("brinolio", MODE_PRIVATE);
 		et_pwd.setText(null);
 		cb_savepwd.setChecked(settings.getBoolean("savepwd", true));
 		helperImpl = new HttpTaskHelperImpl(this);

@@ -62,7 +62,7 @@ public class LoginActivity extends Activity implements AsyncTaskCallback {
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	spinner_type.setAdapter(adapter);
     	
-    	settings = this.getSharedPreferences("brinolio",0);
+    	settings = this.getSharedPreferences("brinolio",MODE_PRIVATE);
     	Log.i(TAG, "logontype：" + settings.getString("logontype", ""));
     	if(!settings.getString("logontype", "").equals("")) {
     		spinner_type.setSelection(Integer.parseInt(settings.getString("logontype", "")) - 1);
