@@ -66,7 +66,7 @@ public class MainActivity extends WXModule implements QbSdk.PreInitCallback, Val
                 }
                 // If the put above fails, menuData is sent as "{}".
                 map.put("menuData",info.toString());
-                int dd=QbSdk.getMiniQBVersion(context);
+                int miniQBVersion=QbSdk.getMiniQBVersion(context);
                 // Passing this routes reader results to onReceiveValue.
                 QbSdk.openFileReader(context, path, map, this);
         }
