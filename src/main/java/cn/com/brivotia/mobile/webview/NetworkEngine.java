@@ -708,31 +708,31 @@ public class NetworkEngine {
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("random", jsonObject.optInt("random"));
                 if (containsHost(new URL(linkURL).getAuthority()) && TextUtils.equals("https", Uri.parse(linkURL).getScheme())) {
-                    Request.Builder address = new Request.Builder().url(linkURL);
+                    Request.Builder requestBuilder = new Request.Builder().url(linkURL);
                     Iterator<String> keys = headers.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
                         String s = headers.optString(key);
-                        address.addHeader(key, s);
+                        requestBuilder.addHeader(key, s);
                     }
                     String cookie = cookieManager.getCookie(linkURL);
                     if (!TextUtils.isEmpty(cookie) && !headers.has("Cookie")) {
-                        address.addHeader("Cookie", cookie);
+                        requestBuilder.addHeader("Cookie", cookie);
                     }
 
                     String data = jsonObject.optString("body");
                     if (TextUtils.isEmpty(method)) {
                         if (!TextUtils.isEmpty(data)) {
-                            address.post(jsonObject.optBoolean("infosecformdata") ? buildMultiPartRequestBody(data) : RequestBody.create(MediaType.parse(headers.optString("content-type")), data.getBytes()));
+                            requestBuilder.post(jsonObject.optBoolean("infosecformdata") ? buildMultiPartRequestBody(data) : RequestBody.create(MediaType.parse(headers.optString("content-type")), data.getBytes()));
                         }
                     } else {
                         if (HttpMethod.permitsRequestBody(method.toUpperCase()) && !TextUtils.isEmpty(data)) {
-                            address.method(method, jsonObject.optBoolean("infosecformdata") ? buildMultiPartRequestBody(data) : RequestBody.create(MediaType.parse(headers.optString("content-type")), data.getBytes()));
+                            requestBuilder.method(method, jsonObject.optBoolean("infosecformdata") ? buildMultiPartRequestBody(data) : RequestBody.create(MediaType.parse(headers.optString("content-type")), data.getBytes()));
                         } else {// 不允许带请求体的方法（如GET）不能传入请求体
-                            address.method(method, null);
+                            requestBuilder.method(method, null);
                         }
                     }
-                    Call newCall = okHttpClient.newCall(address.build());
+                    Call newCall = okHttpClient.newCall(requestBuilder.build());
                     Response response = newCall.execute();
                     String responseContent = response.body().string();
                     jsonObject1.put("response", responseContent);
