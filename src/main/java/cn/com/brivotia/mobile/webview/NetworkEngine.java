@@ -781,14 +781,14 @@ public class NetworkEngine {
                 try {
                     jsonObject = new JSONObject(str);
                     if (jsonObject.has("infosecFile")) {
-                        String value = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String fileName = jsonObject.getString("fileName");
                         String data = jsonObject.getString("data");
                         String mimeType = jsonObject.getString("mimeType");
                         String[] split = data.split(";");
                         String[] split1 = split[1].split(",");
                         String base64FileData = split1[1];
-                        builder.addFormDataPart(value, fileName, RequestBody.create(MediaType.parse(mimeType), Base64.decode(base64FileData, Base64.NO_WRAP)));
+                        builder.addFormDataPart(name, fileName, RequestBody.create(MediaType.parse(mimeType), Base64.decode(base64FileData, Base64.NO_WRAP)));
                     }
                 } catch (JSONException je) {
                     // 不是文件描述的值按普通表单字段提交
